@@ -1,0 +1,205 @@
+package com.dorbero.ynzs.app.trace.http;
+
+import android.os.Environment;
+
+public class Constants {
+    public static final int
+            EXECUTE_LOADING = 1 << 14,
+            EXECUTE_SUCCESS = 5 << 12,
+            EXECUTE_FAILED = 6 << 12,
+            NONE_LOGIN = 1 << 16,
+            LOAD_DATA_ERROR = 1 << 15,
+            LOAD_DATA_SUCCESS = 7 << 12,
+            SET_DATA = 9 << 12,
+            SHARE_SUCCESS = 1 << 12,
+            SHARE_CANCEL = 2 << 12,
+            SHARE_ERROR = 3 << 12,
+            TYPE_GET_TOPIC = 4,//讨论管理、平台专题
+            TYPE_GET_EXPERT = 5,// 获取专家
+            TYPE_GET_SUPPLY_INFO = 6,//供应求购
+            TYPE_SUB_MARKET_INFO = 7,//发布供应求购
+            TYPE_GET_MEMBER_MARKET = 8,//获取供应求购-by会员
+            TYPE_GET_TECHNOLOGY_CATEGORY = 9, //获取技术分类
+            TYPE_GET_TECHNOLOGY_MATERIAL = 10, //获取技术分类资料
+            TYPE_UPDATE_MEMBER_TECHNOLOGY = 12,//更新会员的技术分类
+            TYPE_GET_NEWS = 13,//新闻
+            TYPE_GET_TALKS = 14,//农事交流列表查询
+            TYPE_SUB_TALKS = 15,//农事交流发布主题
+            TYPE_GET_MEMBER_TALKS = 16,//我的农事交流
+            TYPE_THEME_TOPIC = 41, //主题专题讨论 41
+            TYPE_SUB_SERVICE = 51, //专家服务咨询 51
+            TYPE_GET_RECOMMEND_EXPERT = 52,//推荐专属
+            TYPE_GET_SERVICE_CATEGORY = 91,//获取服务分类
+            TYPE_GET_NEWS_CATEGORY = 131, // 新闻分类
+            TYPE_GET_VERSION = 115,
+            TYPE_SUB_CHAT = 521, //提交聊天内容 521
+            TYPE_DEL_MY_COLLECTION = 8100, // 收藏删除  8100
+            TYPE_GET_MY_COLLECTION = 810, //收藏列表 810
+            TYPE_COMPANY_PRODUCT = 921, // 获取公司产品
+            TYPE_COMPANY_BATCH = 922, //批次
+            TYPE_COMPANY_BATCH_SUPPORT = 9221, //批次 基本信息
+            TYPE_SUB_COMPANY_BATCH = 9222, // 提交批次
+            TYPE_GET_COMPANY_BATCH_PROCESS = 9223,//批次加工
+            TYPE_SUB_COMPANY_BATCH_PROCESS = 9224,//批次加工记录提交
+            TYPE_GET_COMPANY_AREA = 923, // 获取公司生产区域
+            TYPE_GET_COMPANY_AREA_ACTION_SUPPORT = 9231, //获取生产区域基本数据
+            TYPE_PUT_COMPANY_AREA_MANAGE_RECORD = 9232,//生产区域生产管理提交
+            TYPE_GET_COMPANY_AREA_MANAGE_RECORD = 9233,//生产区域生产管理记录查询
+            TYPE_GET_COMPANY_AREA_PLOTS = 9234, //生产区域下的地块列表
+            TYPE_GET_COMPANY_FARMER_AREA = 9235, // 区域管理首页获取所有的农户姓名
+            TYPE_GET_COMPANY_FARMER_AREA_AUTHOR = 9236, // 获取农户授权的地区
+            TYPE_GET_COMPANY_PLANT = 924, // 获取公司基地
+            TYPE_COMPANY_PLANT_SUPPORT = 9242, //获取生产基地基础数据
+            TYPE_GET_COMPANY_PLANT_ACTION_SUPPORT = 9243, //获取基地管理的基础数据
+            TYPE_PUT_COMPANY_PLANT = 9241,//提交公司基地
+            TYPE_PUT_COMPANY_PLANT_MANAGE_RECORD = 9244,// 基地生产管理提交
+            TYPE_GET_COMPANY_PLANT_MANAGE_RECORD = 9245,// 基地管理查询
+            TYPE_GET_COMPANY_FARMER_PLANT = 9246, // 区域管理首页获取所有的农户姓名
+            TYPE_GET_COMPANY_FARMER_PLANT_AUTHOR = 9237, // 获取农户授权的基地
+            TYPE_GET_COMPANY_PLUCKS = 925,
+            TYPE_PUT_COMPANY_PLUCKS = 9251,//采摘记录提交
+            TYPE_GET_COMPANY_SALES = 926,  //销售记录获取
+            TYPE_PUT_COMPANY_SALES = 9261, //销售记录提交
+            TYPE_GET_COMPANY_SALES_SUPPORT = 9262,//销售支持系数
+            TYPE_GET_COMPANY_CODE_APPLYS = 927,//产品识别码记录
+            TYPE_SUB_COMPANY_APPLY_PCODE = 9271,//提交产品识别码
+            TYPE_LOGIN_COMPANY = 928,//公司登录
+            TYPE_LOGIN_FARMER = 929,//农户、普通会员登录
+            TYPE_YNZS_SEND_SMS = 930,//发送短信
+            TYPE_GET_MATERIAL_PLUCKS = 931,//物料采收记录查询
+            TYPE_GET_MATERIAL_PLUCKS_SUPPORT = 932,//物料采收基础数据
+            TYPE_PUT_MATERIAL_PLUCKS = 933,//物料采收记录提交
+            TYPE_SUB_COMPANY_WORK_ORDER = 934,//提交工单
+            TYPE_COMPANY_HOUSE = 920, // 获取公司仓库
+            TYPE_PUT_COMPANY_HOUSE = 9201, //仓库保存
+            TYPE_GET_COMPANY_HOUSE_PRODUCT_STOCK = 935,//仓库产品库存
+            TYPE_GET_MATERIAL_PURCHASE = 940,//物料采购记录查询
+            TYPE_PUT_MATERIAL_PURCHASE = 941,//物料采购记录提交
+            TYPE_GET_CONSUME_BASE = 951,//获取投入品信息
+            TYPE_PUT_CONSUME = 952,//提交投入品信息
+            TYPE_GET_CONSUME_MATERIAL = 953,//获取物料投入品关系信息
+            TYPE_GET_CONSUMES = 950,//获取投入品信息
+            TYPE_GET_COMPANY_PRODUCT_STOCK = 9351,//公司产品库存
+            TYPE_GET_COMPANY_WORK_ORDER = 9341,//公司工单
+            TYPE_GET_COMPANY_HOUSE_STOCKS = 9352,//公司出入库记录
+            TYPE_PUT_COMPANY_HOUSE_STOCK = 9353, // 提交仓库 出入库
+            TYPE_FARMER_REGISTER = 9291,////农户注册
+            TYPE_FARMER_BY_PHONE = 9292,//获取农户手机号获取名称
+            TYPE_FARMER_UPDATE_PWD = 9293, // 修改密码
+            TYPE_UPDATE_LOGIN_ACCOUNT  = 9294,//更新帐号信息
+            TYPE_GET_COMPANY_LOGO = 9281,//获取卡征通权威认证卡征通公司资质
+            TYPE_GET_COMPANY_SCAN_DATA = 9282,//获取公司扫码数据
+            TYPE_GET_KZT_DATA = 9283,
+            TYPE_SUB_FEED_BACK = 163, // 提交意见反馈
+            TYPE_SUB_TALK_REPLY = 162, //提交农事回复
+            TYPE_GET_TALK_REPLY = 161, // 获取农事回复记录
+            TYPE_SUB_SEARCH = 164,
+            TYPE_READ_PRAISE = 165;
+
+    public static String
+            APP_NAME = "云南追溯",
+            ROOT_URL_COLLEGE = "http://college.example/",
+            ROOT_URL_YNZS = "http://service.example/",
+            ROOT_URL_TRACE = "http://records.example/",
+            ROOT_URL_HTML5 = "http://web.example/";
+    public static final String
+            READ_PRAISE = "Other?wsdl", // 浏览、点赞
+            GET_APK = ROOT_URL_HTML5 + "download/asuy.apk",         //apk下载路径
+            GET_SUPPLY_INFO = "Market?wsdl", // 获取供应求购
+            SUB_MARKET_INFO = "Market?wsdl", // 发布供应求购
+            GET_MEMBER_MARKET = "Market?wsdl", //获取供应求购-by会员
+            GET_MARKET_CATERGORY = "Market?wsdl", //获取市场分类
+            SUB_SEARCH = "Other?wsdl", // 搜索
+            GET_EXPERT = "Expert?wsdl", // 获取专家
+            GET_RECOMMEND_EXPERT = "Expert?wsdl",// 推荐专家
+            GET_TALKS = "Talk?wsdl",// 获取农事交流 =>话题
+            SUB_TALKS = "Talk?wsdl", // 发布农事交流
+            GET_MEMBER_TALKS = "Talk?wsdl", //我的农事交流
+            SUB_TALK_REPLY = "Talk?wsdl", //提交农事回复
+            GET_TALK_REPLY = "Talk?wsdl", // 获取农事回复记录
+            GET_SERVICE_CATEGORY = "Agricultural?wsdl", // 获取咨询专家 => 分类
+            SUB_SERVICE = "Expert?wsdl", //专家服务咨询
+            GET_TECHNOLOGY_CATEGORY = "Agricultural?wsdl", //获取技术分类
+            GET_TECHNOLOGY_MATERIAL = "Agricultural?wsdl", //获取技术分类资料
+            UPDATE_MEMBER_TECHNOLOGY = "Agricultural?wsdl", //更新会员的技术分类
+            GET_NEWS_CATEGORY = "News?wsdl",// 新闻分类
+            GET_NEWS = "app/b/get/materials.json",// 新闻
+            GET_TOPIC = "app/a/get/topics.json", //讨论专题
+            GET_THEME_TOPIC = "app/a/get/theme/topics.json", //专题讨论
+            GET_VERSION = "app/o/get/app/version.json",     //获取更新版本
+            GET_MY_COLLECTION = "app/d/get/collection.json", //获取我的收藏
+            DEL_MY_COLLECTION = "app/d/del/collect.json",   //删除我的收藏
+            SUB_FEED_BACK = "app/c/put/feedback.json", //意见反馈提交
+            COMPANY_PRODUCT = "app/c/get/zs/product.json",//获取公司产品
+            COMPANY_BATCH = "app/d/get/batchs.json", // 获取公司批次
+            GET_COMPANY_PLANT = "app/e/get/plants.json", // 获取公司让区域及基地
+            COMPANY_HOUSE = "app/f/get/warehouse.json", // 获取公司仓库
+            PUT_COMPANY_HOUSE = "app/f/put/warehouse.json",// 保存仓库信息
+            GET_COMPANY_PLUCKS = "app/b/get/plucks.json",// 获取公司采收记录
+            PUT_COMPANY_PLUCKS = "app/b/put/plucks.json",//保存公司采收记录
+            GET_COMPANY_WORK_ORDER = "app/m/get/work.json",//获取公司工单
+            GET_COMPANY_SALES = "app/h/get/saleRecord.json", // 获取公司销售记录
+            PUT_COMPANY_SALES = "app/h/put/saleRecord.json", // 提交公司销售记录
+            COMPANY_SALES_SUPPORT = "app/h/sales/baseinfo.json", // 获取销售基础数据
+            SUB_COMPANY_APPLY_PCODE = "app/j/apply/product/code.json",
+            COMPANY_CODE_APPLYS = "app/j/get/product/codes.json", //产品识别码记录
+            COMPANY_BATCH_SUPPORT = "app/d/batch/baseinfo.json",//批次 基本信息
+            SUB_COMPANY_BATCH = "app/d/put/batch.json", // 提交批次
+            GET_COMPANY_BATCH_PROCESS = "app/d/get/batch/process.json", //获取公司批次加工记录
+            SUB_COMPANY_BATCH_PROCESS = "app/d/put/batch/process.json",//提交公司批次加工记录
+            GET_COMPANY_AREA = "app/a/get/areas.json", //区域记录
+            GET_COMPANY_AREA_ACTION_SUPPORT = "app/a/area/manage/action/baseinfo.json",//生产区域生产管理基础数据
+            PUT_COMPANY_AREA_MANAGE_RECORD = "app/a/put/area/manage/record.json", //生产区域生产管理记录提交
+            GET_COMPANY_AREA_MANAGE_RECORD = "app/a/get/area/manage/record.json",//生产区域生产管理记录查询
+            GET_COMPANY_AREA_PLOTS = "app/a/get/area/plot.json",//获取指定区域下的地块
+            GET_COMPANY_FARMER_AREA = "app/a/get/farmer/areas.json",//获取所有的农户姓名
+            GET_COMPANY_FARMER_AREA_AUTHOR = "app/a/get/farmer/areas/authorize.json",//获取农户授权的地区,
+            GET_COMPANY_PLANT_MANAGE_RECORD = "app/e/get/plant/manage/record.json", // 获取基地管理记录
+            PUT_COMPANY_PLANT_MANAGE_RECORD = "app/e/put/plant/manage/record.json", //提交基地管理记录
+            COMPANY_PLANT_ACTION_SUPPORT = "app/e/plant/manage/action/baseinfo.json",//获取基地管理基础数据
+            PUT_COMPANY_PLANT = "app/e/put/plant.json",//提交公司基地
+            COMPANY_PLANT_SUPPORT = "/app/e/plant/baseinfo.json",//获取生产基地基础数据
+            GET_COMPANY_FARMER_PLANT = "app/e/get/farmer/plants.json",//获取所有的农户姓名
+            GET_COMPANY_FARMER_PLANT_AUTHOR = "app/e/get/farmer/plants/authorize.json",//获取农户授权的基地
+            LOGIN_COMPANY = "app/k/c/account/login.json",               //公司登录
+            LOGIN_FARMER = "app/k/f/account/login.json",                //农户登录
+            FARMER_REGISTER = "app/k/f/account/register.json",      //农户注册
+            FARMER_UPDATTE_PWD = "app/k/f/account/update.json",
+            FARMER_BY_PHONE = "app/k/f/getname/byphone.json",// 获取农户电话返回农户的姓名
+            YNZS_SEND_SMS = "app/k/f/reg/sms.json",//简单发送短信
+            /*获取物料采收基础数据*/
+            GET_MATERIAL_PLUCKS_SUPPORT = "app/m/purchaseaction/baseinfo.json",
+            PUT_MATERIAL_PLUCKS = "app/m/put/material/pluck.json",         //物料采收记录提交
+            GET_MATERIAL_PLUCKS = "app/m/get/material/plucks.json",  //物料采收记录查询
+            SUB_COMPANY_WORK_ORDER = "app/m/put/work.json", //提交生产工单
+            PUT_MATERIAL_PURCHASE = "app/q/put/material/purchase.json",   // 提交采购数据记录
+            GET_MATERIAL_PURCHASE = "app/q/get/product/purchase.json",   // 获取采购数据记录
+            PUT_CONSUME = "app/j/put/consume.json",   // 提交投入品
+            GET_CONSUMES = "app/j/get/consumes.json",   // 获取投入品
+            GET_CONSUME_BASE = "app/j/get/consume/baseSupport.json",   //获取投入品基础信息
+            GET_CONSUME_MATERIAL = "app/j/get/consume/material.json",   //获取物料投入品
+            GET_COMPANY_PRODUCT_STOCK = "app/i/get/company/product/stock.json",//产品库存
+            GET_COMPANY_HOUSE_PRODUCT_STOCK = "app/i/get/warehouse/product/stock.json", // 获取仓库产品库存
+            GET_COMPANY_HOUSE_STOCKS = "app/i/get/stocks.json", // 获取出入库记录
+            PUT_COMPANY_HOUSE_STOCK = "app/i/put/stock.json", // 提交仓库 出入库记录
+            GET_COMPANY_LOGO = "app/k/c/company.json",
+            GET_COMPANY_SCAN_DATA = "app/k/c/account/scandata.json",//获取缩绩进销存管理卡征通权威认证系统数据
+            GET_KZT_DATA = "app/k/c/account/index/data.json",
+            SUB_CHAT = "Chat?wsdl",
+            UPDATE_LOGIN_ACCOUNT = "app/k/account/info/update.json";//更新帐号信息
+
+    public static final String
+            /*SD卡根目录*/
+            SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath(),
+            BASE_PATH = SD_PATH + "/njfw/",
+            /*缓存图片*/
+            BASE_IMAGE_CACHE = BASE_PATH + "cache/images/",
+            /*分享图片*/
+            SHARE_FILE = BASE_PATH + "QrShareImage.png";
+    public static String IMEI = "";
+    public static String TEL = "";
+    public static int
+            SCREEN_HEIGHT = 800,
+            SCREEN_WIDTH = 480;
+    public static float SCREEN_DENSITY = 1.5f;
+}

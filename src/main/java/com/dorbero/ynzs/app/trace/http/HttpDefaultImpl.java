@@ -1,0 +1,869 @@
+package com.dorbero.ynzs.app.trace.http;
+
+import java.util.HashMap;
+
+/**
+ * Every endpoint method posts to whatever URL this shared instance holds at the moment of the
+ * call. Request parameters go out as a flat string map, and the response comes back as the raw
+ * string from HttpUtil.httpPost.
+ */
+public class HttpDefaultImpl implements IHttpDefault {
+	private String TAG = HttpDefaultImpl.class.getName();
+	private String soap_serviceURL;
+	/**
+	 * The single shared instance. Every caller of getInstance gets this same object, so a URL set
+	 * by one caller is the URL seen by all of them.
+	 */
+	private static HttpDefaultImpl instance;
+	
+	private HttpDefaultImpl(String serviceURL){
+		this.soap_serviceURL = serviceURL;
+	}
+	
+	public String getSoap_serviceURL(){
+		return this.soap_serviceURL;
+	}
+	
+	public void setSoap_serviceURL(String url){
+		this.soap_serviceURL = url;
+	}
+	
+	/**
+	 * Creates the instance on the first call only. Every later call keeps the same object but
+	 * replaces its URL, so the most recent call decides where all holders of the instance send
+	 * their requests. Callers should call getInstance with the endpoint they need right before
+	 * calling the matching method. If they keep an older reference and call a method later, that
+	 * request goes to whichever URL another caller set last.
+	 */
+	public static HttpDefaultImpl getInstance(String url){
+		if(instance == null){
+			instance = new HttpDefaultImpl(url);
+		} else {
+			// Overwrites the URL on the existing instance rather than creating a new one. Any
+			// earlier reference to the instance now points at this URL too.
+			instance.setSoap_serviceURL(url);
+		}
+		return instance;
+	}
+
+	@Override
+	public String getExperts() {
+		// Passes no parameter map, so the request carries no form fields. The endpoint is
+		// identified by the URL alone.
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String getMarketGroup() {
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String subMarket(int type, int status, String area, String address, String subTime, String endTime,
+							String telphone, String content, String amount, String species, String price,String member) {
+		// HashMap does not keep insertion order. The order of these puts says nothing about the
+		// order in which fields are sent.
+		HashMap<String, String> map = new HashMap<>();
+		// Concatenating with an empty string turns the int into its decimal text, so 3 becomes
+		// "3". Because type is a primitive, this value is never null.
+		map.put("type", "" + type);
+		// String arguments go into the map as given. A null argument is stored as a null value,
+		// and how it is sent is decided by HttpUtil.
+		map.put("species", species);
+		map.put("area", area);
+		map.put("subTime", subTime);
+		map.put("endTime", endTime);
+		map.put("status", "" + status);
+		map.put("telphone", telphone);
+		map.put("price", price);
+		map.put("amount", amount);
+		map.put("content", content);
+		map.put("address", address);
+		// The member key is only added here and in the member-scoped queries. The other submit
+		// calls in this group that send it are subLivingTalk and subTalkReply.
+		map.put("member",member);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMarket(Integer type, String name, String area, int time, Integer cur, int maxsize) {
+		HashMap<String, String> map = new HashMap<>();
+		// type is an Integer, so a null here becomes the four-character string "null" rather than
+		// an absent field. The same applies to every Integer cur below.
+		map.put("type", "" + type);
+		map.put("name", name);
+		map.put("area", area);
+		// time and maxsize are primitives, so they always send digits, for example 20 becomes
+		// "20".
+		map.put("time", ""+time);
+		// cur and maxsize together form the paging pair used by the list queries. For example, cur
+		// 2 with maxsize 10 is sent as "2" and "10".
+		map.put("cur", ""+cur);
+		map.put("maxsize", ""+maxsize);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMarketByMember(Integer type,Integer cur,int maxsize,String member) {
+		HashMap<String,String> map = new HashMap<>();
+		map.put("type",""+type);
+		map.put("cur",""+cur);
+		map.put("maxsize",""+maxsize);
+		map.put("member",member);
+		String result = HttpUtil.httpPost(soap_serviceURL,map);
+		return result;
+	}
+
+	@Override
+	public String getTechnologyCategory() {
+		// Takes no arguments, so nothing is posted but the URL.
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String getTechnologymaterials(String crops, String service, Integer cur, int maxsize) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("crops", crops);
+		map.put("service", service);
+		map.put("cur", ""+cur);
+		map.put("maxsize", ""+maxsize);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String updateMemberTechnologyCategory(String member, String crops) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("crops", crops);
+		map.put("member", member);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getLivingTalks(Integer cur, int maxsize) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("cur", ""+cur);
+		map.put("maxsize", ""+maxsize);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getLivingTalks(String member, Integer cur, int maxsize) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("member", member);
+		map.put("cur", ""+cur);
+		map.put("maxsize", ""+maxsize);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subLivingTalk(String content, String pics, String device, String subTime, String member) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("content", content);
+		map.put("pics", pics);
+		map.put("device", device);
+		map.put("subTime", subTime);
+		map.put("member", member);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getNewsCategory() {
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String getServiceCategory() {
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String getTalkReplys(String talk, Integer cur, int maxsize) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("talk", talk);
+		map.put("cur", ""+cur);
+		map.put("maxsize", ""+maxsize);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subTalkReply(String talk, String reply, String subTime, String member) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("talk", talk);
+		map.put("reply", reply);
+		map.put("subTime", subTime);
+		map.put("member", member);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getSmsCode(String key, String phone) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("key", key);
+		map.put("phone", phone);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String sendSmsCode(String key, String phone) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("key", key);
+		map.put("phone", phone);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subSearch(String type, String key, Integer cur) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("key", key);
+		map.put("type", type);
+		map.put("cur", ""+cur);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String readOrPraise(String type, Integer readOrPraise, String serial) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("type", type);
+		// The value comes first and the empty string second, which gives the same text as the
+		// other conversions in this file.
+		map.put("readOrPraise", readOrPraise+"");
+		map.put("serial", serial);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subService(String serial) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("serial", serial);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getRecommendExpert() {
+		String result = HttpUtil.httpPost(soap_serviceURL, null);
+		return result;
+	}
+
+	@Override
+	public String subChat(String from, String to, String content) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("from", from);
+		map.put("to", to);
+		map.put("content", content);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyHouse(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		// timestamp and nonce are passed through unchanged. Producing fresh values for each
+		// request is the caller's job.
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyHouse(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+
+		// Same three keys as the other company calls. Only the URL separates a submit from a
+		// query.
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyProduct(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyBatch(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyBatchSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyBatch(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyArea(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyPlant(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyPlant(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyPlantSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyPlucks(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyPlucks(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		// The post runs on the same line as the last put, but it still happens after all three
+		// keys are in the map.
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyPlantManageSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyPlantManageRecord(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyPlantManageRecord(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyAreaManageSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyAreaManageRecord(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyAreaManageRecord(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyAreaPlots(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanySales(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanySales(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanySalesSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyProductCodeApply(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyProductCodeApply(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyBatchProcess(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subCompanyBatchProcess(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String loginCompany(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String loginFarmer(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String registerFarmer(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String sendSms(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getFarmerByPhone(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String updateFarmerPwd(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getTopics(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getTopicByTheme(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getNews(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subFeedBack(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getNewVersion(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMyCollections(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String delMyCollections(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMaterialPlucks(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMaterialPlucksSupport(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String putMaterialPlucks(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String updateAccountInfo(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String subWorkOrder(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getWorkOrder(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyHouseProductStock(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyProductStock(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompany(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyScanData(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getKZTData(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyHouseStocks(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String putCompanyHouseStock(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyFarmerArea(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyFarmerPlant(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyFarmerAreaAuthor(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyFarmerPlantAuthor(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getMaterialPurchase(String encrypt,String timestamp,String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String putMaterialPurchase(String encrypt, String timestamp, String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);
+		String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getCompanyConsumes(String encrypt, String timestamp, String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getConsumeBase(String encrypt, String timestamp, String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String putCompanyConsumes(String encrypt, String timestamp, String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+	@Override
+	public String getConsumeMaterial(String encrypt, String timestamp, String nonce) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("encrypt", encrypt);
+		map.put("timestamp", timestamp);
+		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
+		return result;
+	}
+
+}
