@@ -1,0 +1,26 @@
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for the support library's PagerAdapter, written from ViewPagerAdapter: supplies the pages of a
+ * ViewPager and tells it when they change.
+ */
+public abstract class PagerAdapter {
+    ViewPager pager;
+
+    public abstract int getCount();
+
+    public abstract Object instantiateItem(ViewGroup container, int position);
+
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
+
+    public abstract boolean isViewFromObject(View view, Object object);
+
+    public void notifyDataSetChanged() {
+        if (pager != null) {
+            pager.setCurrentItem(pager.getCurrentItem());
+        }
+    }
+}

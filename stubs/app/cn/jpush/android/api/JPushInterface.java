@@ -1,0 +1,36 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the push service's client (the service can't be had here): the broadcast actions and
+ * extras that MyReceiver reads, and setTags, which keeps the device's tags and reports the outcome.
+ */
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    private static final Set<String> tags = new LinkedHashSet<>();
+
+    public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
+        synchronized (tags) {
+            tags.clear();
+            tags.addAll(newTags);
+        }
+        if (callback != null) {
+            callback.gotResult(0, null, new LinkedHashSet<>(newTags));
+        }
+    }
+}
