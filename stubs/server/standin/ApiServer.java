@@ -61,7 +61,8 @@ public class ApiServer {
     public ApiServer(File dataFile, int port) throws IOException {
         this.dataFile = dataFile;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // Under a folder, so a path that the app writes with a doubled slash ("//app/...") is still a path.
+        root = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
         reset();
         routes();
         http.createContext("/", this::handle);
@@ -107,7 +108,7 @@ public class ApiServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").substring(1);
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/(api/)?", "");
         byte[] body = read(exchange.getRequestBody());
         String reply;
         int status = 200;

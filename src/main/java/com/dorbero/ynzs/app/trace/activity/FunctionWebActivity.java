@@ -1,0 +1,94 @@
+package com.dorbero.ynzs.app.trace.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dorbero.ynzs.app.trace.config.BaseActivity;
+import com.dorbero.ynzs.app.trace.js.OfficeJavascriptInterface;
+
+/**
+ * Base of the web form screens: shows the page of the "url" extra with JavaScript on and the subclass's
+ * bridge as "jna", like FunctionWebFragment. A subclass copies its views and bridge into the fields, then
+ * calls initViews.
+ */
+public abstract class FunctionWebActivity extends BaseActivity {
+    private static final int COURIER_CODE = 101;
+    protected WebView webview;
+    protected TextView mTitle;
+    protected LinearLayout netError;
+    protected OfficeJavascriptInterface officeJavascriptInterface;
+
+    public void refresh() {
+        webview.reload();
+    }
+
+    public void initViews() {
+        String url = getIntent().getStringExtra("url");
+        if ("null".equals(url) || url == null || url.trim().length() == 0) {
+            url = "";
+        }
+        WebSettings settings = webview.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCachePath(getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        settings.setAppCacheEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setBuiltInZoomControls(false);
+        webview.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                boolean error = "找不到网页".equals(title);
+                mTitle.setText(error ? "网页无法打开" : title);
+                webview.setVisibility(error ? View.GONE : View.VISIBLE);
+                netError.setVisibility(error ? View.VISIBLE : View.GONE);
+            }
+        });
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                webview.setVisibility(View.GONE);
+                netError.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                onWebViewPageFinished();
+            }
+        });
+        webview.addJavascriptInterface(officeJavascriptInterface, "jna");
+        webview.loadUrl(url);
+    }
+
+    protected abstract void onWebViewPageFinished();
+
+    /**
+     * The courier chosen in CourierActivity (OfficeJavascriptInterface.courierPicker) goes to the page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == COURIER_CODE && resultCode > 0 && data != null) {
+            webview.loadUrl("javascript:loadCourier(" + JSON.toJSONString(data.getStringExtra("name")) + ")");
+        }
+    }
+}
