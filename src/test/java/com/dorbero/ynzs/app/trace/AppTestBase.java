@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorbero.ynzs.app.trace.http.Constants;
+import com.dorbero.ynzs.app.trace.pojo.LoginAccount;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -41,6 +43,35 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in with an account of the stand-in's data (company01, manager01, farmer01), keeping what
+     * LoginActivity keeps.
+     */
+    protected static void logIn(String name) {
+        boolean company = !name.startsWith("farmer");
+        Map<String, Object> row = null;
+        for (Map<String, Object> account : server.table(company ? "companyAccounts" : "farmers")) {
+            row = name.equals(account.get("account")) ? account : row;
+        }
+        LoginAccount account = new LoginAccount();
+        account.setSerial(row.get("serial").toString());
+        account.setAccount(name);
+        account.setAccountPic(row.get("accountPic").toString());
+        account.setPhone(row.get("phone").toString());
+        account.setElecCode(row.get("elecCode").toString());
+        account.setBirth(row.get("birth").toString());
+        account.setGender(row.get("gender").toString());
+        account.setStaffName(row.get(company ? "staffName" : "realName").toString());
+        if (company) {
+            account.setAppManger(Boolean.valueOf(row.get("appManager").toString()));
+            account.setAppPermission(row.get("appPermission").toString());
+            MyApplication.mApp.setCompany(row.get("companyID").toString());
+            MyApplication.mApp.setCompanyName(row.get("companyName").toString());
+        }
+        MyApplication.mApp.setLoginType_company(company);
+        MyApplication.mApp.setLoginAccount(account);
     }
 
     /** Waits for work on other threads (uploads, page timers) until the condition holds. */
