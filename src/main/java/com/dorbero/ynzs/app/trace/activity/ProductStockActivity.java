@@ -62,8 +62,8 @@ public class ProductStockActivity extends BaseActivity {
     @Click(R.id.other_option)
     void seeStockRecord() {
         mIntent = new Intent(this, StockOptionActivity_.class);
-        // house is parsed as an integer here, so it has to hold a numeric string.
-        mIntent.putExtra("house", Integer.valueOf(house));
+        // house is parsed as an integer here; company-wide (house "") sends 0, all warehouses.
+        mIntent.putExtra("house", "".equals(house) ? 0 : Integer.valueOf(house));
         startActivity(mIntent);
     }
 
