@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 产品库存: each row shows a product's name, its warehouse and the amount in stock with its unit.
+ * 产品库存: each row shows a product's name and the amount in stock with its unit.
  */
 public class ProductStockAdapter extends BaseAdapter {
     private List<Map<String, Object>> data;
@@ -48,7 +48,6 @@ public class ProductStockAdapter extends BaseAdapter {
         }
         Map<String, Object> stock = data.get(position);
         ((TextView) convertView.findViewById(R.id.product_stock_name)).setText(String.valueOf(stock.get("name")));
-        ((TextView) convertView.findViewById(R.id.product_stock_house)).setText(String.valueOf(stock.get("houseName")));
         ((TextView) convertView.findViewById(R.id.product_stock_amount)).setText("库存:" + stock.get("amount") + " " + stock.get("unit"));
         return convertView;
     }

@@ -125,8 +125,8 @@ public class WarehouseStockSalesTest extends AppTestBase {
                 .putExtra("stockType", "house").putExtra("house", "61").putExtra("housename", "一号仓库"));
         assertEquals("一号仓库", ((TextView) one.findViewById(R.id.gTvMenuTitle)).getText());
         assertEquals(2, rows(one, R.id.stock_list).getCount());
-        assertEquals("普洱生茶|一号仓库|库存:80.0 饼|", row(one, R.id.stock_list, 0));
-        assertEquals("晒青毛茶|一号仓库|库存:50.0 kg|", row(one, R.id.stock_list, 1));
+        assertEquals("普洱生茶|库存:80.0 饼|", row(one, R.id.stock_list, 0));
+        assertEquals("晒青毛茶|库存:50.0 kg|", row(one, R.id.stock_list, 1));
 
         WarehouseActivity_ houses = open(WarehouseActivity_.class, new Intent());
         houses.findViewById(R.id.productAllStock).performClick();
