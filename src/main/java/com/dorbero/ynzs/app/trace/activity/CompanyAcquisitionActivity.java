@@ -129,6 +129,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
                     // a fresh reload.
                     plucks.addFirst(pluck);
                     plucksListAdapter.notifyDataSetChanged();
+                    updateView(pluckList, noneDataView, plucks);
                     break;
 
             }

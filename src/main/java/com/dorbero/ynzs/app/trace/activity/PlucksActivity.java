@@ -192,6 +192,7 @@ public class PlucksActivity extends BaseActivity {
                     // server.
                     plucks.addFirst(plant);
                     plucksListAdapter.notifyDataSetChanged();
+                    updateView(pluckList, noneDataView, plucks);
                     break;
                 }
             }

@@ -141,13 +141,13 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 							Toast.makeText(activity, "数据保存失败", Toast.LENGTH_LONG).show();
 						}else{
 							// Any other reply is parsed into a map and handed back under the key
-							// "plant" with result code 1. If parsing throws, the catch below
+							// "pluck" with result code 1. If parsing throws, the catch below
 							// swallows it and the activity is not closed.
 							Gson gson = new Gson();
 							HashMap<String,Object> mapResultData = MessageUtil.packageMapFromHttpResult(
 									gson,httpResult);
 							Intent mIntent = new Intent();
-							mIntent.putExtra("plant", mapResultData);
+							mIntent.putExtra("pluck", mapResultData);
 							// 设置结果，并进行传送
 							activity.setResult(1, mIntent);	
 							activity.finish();
