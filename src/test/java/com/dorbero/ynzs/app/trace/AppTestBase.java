@@ -2,17 +2,28 @@ package com.dorbero.ynzs.app.trace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorbero.ynzs.app.trace.http.Constants;
 import com.dorbero.ynzs.app.trace.pojo.LoginAccount;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -82,5 +93,47 @@ public abstract class AppTestBase {
             }
             idle();
         }
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The result of a screen started for a result, handed back to the screen that started it. */
+    protected static void answer(Activity host, Intent started, Activity child) {
+        shadowOf(host).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The page bridge of a web screen. */
+    protected static Object jna(Activity form) {
+        return shadowOf((WebView) form.findViewById(R.id.web_view)).getJavascriptInterface("jna");
+    }
+
+    /** The texts of data row i of a list (a pull-to-refresh list's row 0 is its header), joined by "|". */
+    protected static String row(Activity screen, int listId, int i) {
+        View view = screen.findViewById(listId);
+        ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        int header = view instanceof PullToRefreshListView ? 1 : 0;
+        return text(list.getAdapter().getView(i + header, null, list));
+    }
+
+    /** The texts a view and the views in it show, joined by "|". */
+    protected static String text(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    /** A pull of a pull-to-refresh list from that end, as the list's own refresh listener takes it. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(Activity screen, int listId, PullToRefreshBase.Mode from) throws Exception {
+        PullToRefreshListView list = screen.findViewById(listId);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        list.setMode(from);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+        idle();
     }
 }
