@@ -96,7 +96,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /** The result of a screen started for a result, handed back to the screen that started it. */

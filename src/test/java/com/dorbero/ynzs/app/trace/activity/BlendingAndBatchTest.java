@@ -34,19 +34,11 @@ public class BlendingAndBatchTest extends AppTestBase {
         logIn("company01");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Taps the add control and an option of the type popup; the form it starts. */
     private static Intent add(Activity list, int addId, int option) {
         list.findViewById(addId).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
         return shadowOf(list).getNextStartedActivityForResult().intent;
-    }
-
-    private static void back(Activity child, Activity host, Intent started) {
-        shadowOf(host).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static ListView list(Activity screen, int id) {
@@ -77,7 +69,7 @@ public class BlendingAndBatchTest extends AppTestBase {
             shadowOf(materials).performItemClick(0);
         }
         picker.findViewById(R.id.material_confirm).performClick();
-        back(picker, form, started);
+        answer(form, started, picker);
         return picker;
     }
 
@@ -108,7 +100,7 @@ public class BlendingAndBatchTest extends AppTestBase {
             assertEquals("呵呵:1", ShadowToast.getTextOfLatestToast());
             jna.saveMaterialConsume("春茶" + i, "", "无", "0");
             idle();
-            back(form, consumes, started);
+            answer(consumes, started, form);
         }
         assertEquals("春茶1", text(consumes, R.id.consume_list, 0, R.id.consume_purpose));
         assertEquals("勐海晒青毛茶", text(consumes, R.id.consume_list, 0, R.id.consume_used));
@@ -146,7 +138,7 @@ public class BlendingAndBatchTest extends AppTestBase {
         }
         ((BatchJavascriptInterface) shadowOf(web).getJavascriptInterface("jna")).saveBatch("31", "91", name, "B1", "100", "kg", "11", "41", "散装", "李四", "2026-11-30");
         idle();
-        back(form, batches, started);
+        answer(batches, started, form);
     }
 
     /** The process screen that a tap on data row i opens. */
@@ -191,7 +183,7 @@ public class BlendingAndBatchTest extends AppTestBase {
         assertEquals(server.root + "batchProcess.html", shadowOf(web).getLastLoadedUrl());
         ((BatchProcessJavascriptInterface) shadowOf(web).getJavascriptInterface("jna")).saveBatchProcess("揉捻", "机器揉捻", "李四", "2026-04-02 09:00", "勐海茶厂", "", "1");
         idle();
-        back(form, processes, started);
+        answer(processes, started, form);
         assertEquals("揉捻", text(processes, R.id.process_list, 0, R.id.process_name));
         assertEquals("环节类型:重要环节", text(processes, R.id.process_list, 0, R.id.process_factor));
         assertEquals("81", server.table("processes").get(0).get("batch"));

@@ -42,43 +42,9 @@ public class WarehouseStockSalesTest extends AppTestBase {
         logIn("company01");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static BaseAdapter rows(Activity screen, int list) {
         ListView view = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
         return (BaseAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
-    }
-
-    /** All the text a data row shows. */
-    private static String row(Activity screen, int list, int i) {
-        return text(rows(screen, list).getView(i, null, null));
-    }
-
-    private static String text(View view) {
-        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += text(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
-    }
-
-    /** What the list's own refresh listener does on a pull from that end. */
-    @SuppressWarnings("unchecked")
-    private static void pull(Activity screen, int list, PullToRefreshBase.Mode from) throws Exception {
-        PullToRefreshListView ptr = screen.findViewById(list);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ptr.setMode(from);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(ptr)).onRefresh(ptr);
-        idle();
-    }
-
-    private static Object jna(Activity form) {
-        return shadowOf((WebView) form.findViewById(R.id.web_view)).getJavascriptInterface("jna");
     }
 
     /** The created activity's result handed back to the screen that asked for it. */
