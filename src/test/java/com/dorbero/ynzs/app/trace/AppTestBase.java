@@ -3,16 +3,18 @@ package com.dorbero.ynzs.app.trace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ToggleButton;
 
+import com.dorbero.ynzs.app.trace.activity.common.LoginActivity_;
 import com.dorbero.ynzs.app.trace.http.Constants;
-import com.dorbero.ynzs.app.trace.pojo.LoginAccount;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,32 +48,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Logs in with an account of the stand-in's data (company01, manager01, farmer01), keeping what
-     * LoginActivity keeps.
+     * Logs in with an account of the stand-in's data (company01, manager01, farmer01; password 123456) as a
+     * user does on LoginActivity: the toggle off for a farmer.
      */
     protected static void logIn(String name) {
-        boolean company = !name.startsWith("farmer");
-        Map<String, Object> row = null;
-        for (Map<String, Object> account : server.table(company ? "companyAccounts" : "farmers")) {
-            row = name.equals(account.get("account")) ? account : row;
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_input)).setText(name);
+        ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
+        ((ToggleButton) login.findViewById(R.id.login_type)).setChecked(!name.startsWith("farmer"));
+        login.findViewById(R.id.login_btn).performClick();
+        idle();
+        if (!login.isFinishing()) {
+            throw new AssertionError("login failed: " + name);
         }
-        LoginAccount account = new LoginAccount();
-        account.setSerial(row.get("serial").toString());
-        account.setAccount(name);
-        account.setAccountPic(row.get("accountPic").toString());
-        account.setPhone(row.get("phone").toString());
-        account.setElecCode(row.get("elecCode").toString());
-        account.setBirth(row.get("birth").toString());
-        account.setGender(row.get("gender").toString());
-        account.setStaffName(row.get(company ? "staffName" : "realName").toString());
-        if (company) {
-            account.setAppManger(Boolean.valueOf(row.get("appManager").toString()));
-            account.setAppPermission(row.get("appPermission").toString());
-            MyApplication.mApp.setCompany(row.get("companyID").toString());
-            MyApplication.mApp.setCompanyName(row.get("companyName").toString());
-        }
-        MyApplication.mApp.setLoginType_company(company);
-        MyApplication.mApp.setLoginAccount(account);
     }
 
     /** Waits for work on other threads (uploads, page timers) until the condition holds. */
