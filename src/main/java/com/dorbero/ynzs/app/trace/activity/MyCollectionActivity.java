@@ -80,9 +80,8 @@ public class MyCollectionActivity extends BaseActivity {
      * 初始化收藏列表数据
      */
     private void initCollections() {
-        // Reads the cache key "my_collection", but the refresh handler writes "collections", so
-        // this read never sees what the refresh stores.
-        collections = (LinkedList<Map<String, Object>>) mCache.getAsObject("my_collection");
+        // Reads the cache key "collections", the one the refresh handler writes.
+        collections = (LinkedList<Map<String, Object>>) mCache.getAsObject("collections");
         if (collections == null) {
             collections = new LinkedList<>();
         }

@@ -102,6 +102,7 @@ public class WorkOrderActivity extends BaseActivity {
                     Map<String,Object> work = (Map<String,Object>)data.getSerializableExtra("work");
                     works.addFirst(work);
                     workOrderAdapter.notifyDataSetChanged();
+                    updateView(workList,noneDataView,works);
                     break;
             }
         }

@@ -65,10 +65,7 @@ public class CodeListAdapter extends BaseAdapter {
 					.findViewById(R.id.code_payment);
 			holder.remark = (TextView) convertView
 					.findViewById(R.id.code_remark);
-			// Both remark and batch are looked up from the same view id, so they point at one
-			// TextView. The batch text is set after the remark text, so batch is what the row
-			// shows.
-			holder.batch = (TextView) convertView.findViewById(R.id.code_remark);
+			holder.batch = (TextView) convertView.findViewById(R.id.code_batch);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
