@@ -301,9 +301,8 @@ public class MaterialAreaManageActivity extends BaseActivity {
     {
         try{
             if (isPull) {
-                // This clears manageOptions, not areaPlots, so an initial load or a refresh of the
-                // plots also empties the management grid.
-                manageOptions.clear();
+                // Only the plots are emptied; the management grid keeps its actions.
+                areaPlots.clear();
             }
             //拼装xml 数据
             String timestamp = MessageUtil.getTimeStamp();

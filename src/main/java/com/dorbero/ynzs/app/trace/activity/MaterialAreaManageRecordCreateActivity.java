@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbero.ynzs.app.trace.R;
-import com.dorbero.ynzs.app.trace.js.MaterialPurchaseJavascriptInterface;
+import com.dorbero.ynzs.app.trace.js.MaterialManageJavascriptInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,10 +68,10 @@ public class MaterialAreaManageRecordCreateActivity extends FunctionWebActivity 
 
         areaName = getIntent().getStringExtra("name");
 
-        getIntent().getStringExtra("serial");
+        String areaSerial = getIntent().getStringExtra("serial");
 
         // Must be set before super.initViews(), which is called last.
-        officeJavascriptInterface = new MaterialPurchaseJavascriptInterface(this,webview);
+        officeJavascriptInterface = new MaterialManageJavascriptInterface(this,webview,actionType,areaName,areaSerial);
 
         super.initViews();//这个放最后
 

@@ -82,7 +82,7 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 					+ "<num><![CDATA[" + num +"]]></num>"
 					+ "<area><![CDATA[" + area +"]]></area>"
 					+ "<gallery><![CDATA[" + gallery + "]]></gallery>"
-					+ "< brief><![CDATA[" + brief + "]]>< /brief>"
+					+ "<brief><![CDATA[" + brief + "]]></brief>"
 					+ "<type><![CDATA[" + type + "]]></type></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
