@@ -23,6 +23,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private FragmentManager manager;
     private int containerId;
     private android.app.Fragment current;
+    private boolean addingTab;
 
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +47,25 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         tags.add(tabSpec.getTag());
         classes.add(clss);
         args.add(bundle);
+        addingTab = true;
         addTab(tabSpec);
+        addingTab = false;
+        if (tags.size() == 1) {
+            setCurrentTab(0);
+        }
+    }
+
+    /**
+     * A TabHost that puts a tab's indicator on the host itself (Robolectric's, the Android host here) has it
+     * put on the tab bar instead, where a device's TabHost puts it.
+     */
+    @Override
+    public void addView(View child) {
+        if (addingTab) {
+            getTabWidget().addView(child);
+        } else {
+            super.addView(child);
+        }
     }
 
     @Override

@@ -62,7 +62,11 @@ public abstract class AppTestBase {
      * user does on LoginActivity: the toggle off for a farmer.
      */
     protected static void logIn(String name) {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        logIn(Robolectric.buildActivity(LoginActivity_.class).setup().get(), name);
+    }
+
+    /** Logs in on a login screen that another screen opened. */
+    protected static void logIn(Activity login, String name) {
         ((EditText) login.findViewById(R.id.account_input)).setText(name);
         ((EditText) login.findViewById(R.id.pwd_input)).setText("123456");
         ((ToggleButton) login.findViewById(R.id.login_type)).setChecked(!name.startsWith("farmer"));
