@@ -219,6 +219,7 @@ public class BatchProcessActivity extends BaseActivity {
                         // changes the row count, which the next load-more sends as its offset.
                         processes.addFirst(process);
                         processListAdapter.notifyDataSetChanged();
+                        updateView(processList, noneDataView, processes);
                     }
                     break;
                 }

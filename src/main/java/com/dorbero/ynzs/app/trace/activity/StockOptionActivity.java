@@ -128,6 +128,7 @@ public class StockOptionActivity extends BaseActivity {
 
                     stockOptions.addFirst( stock );
                     stockOptionsAdapter.notifyDataSetChanged();
+                    updateView( stockOptionList, noneDataView, stockOptions );
                 }
 
                 default:

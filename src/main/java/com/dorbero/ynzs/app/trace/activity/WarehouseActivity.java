@@ -82,6 +82,7 @@ public class WarehouseActivity extends BaseActivity {
                     Map<String,Object> house = (Map<String,Object>)data.getSerializableExtra("house");
                     wareHouse.addFirst(house);
                     wareHouseAdapter.notifyDataSetChanged();
+                    updateView(houseList,noneDataView,wareHouse);
                     break;
             }
         }
