@@ -2,7 +2,6 @@ package com.dorbero.ynzs.app.trace.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J08: the scanner, without a scanType, opens the scanned address. */
+/** The QR scanner (J08, J44, J46 scan through it): frames of a QR code for the camera. */
 public class CaptureActivityTest extends AppTestBase {
     /** A preview frame (NV21, the camera's 640x480) showing a QR code of the text, or nothing when null. */
     static byte[] frame(String text) throws Exception {
@@ -37,14 +36,9 @@ public class CaptureActivityTest extends AppTestBase {
     }
 
     @Test
-    public void scannedAddressOpensInTheWebViewer() throws Exception {
-        CaptureActivity_ capture = Robolectric.buildActivity(CaptureActivity_.class, new Intent()).setup().get();
-        shadowOf(capture.camera).invokePreviewCallback(frame(null));
+    public void frameWithoutACodeKeepsScanning() throws Exception {
+        CaptureActivity_ capture = scan(new Intent(), null);
         assertFalse(capture.isFinishing());
-        shadowOf(capture.camera).invokePreviewCallback(frame(server.root + "trace.html?code=T1"));
-        Intent web = shadowOf(capture).getNextStartedActivity();
-        assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
-        assertEquals(server.root + "trace.html?code=T1", web.getStringExtra("url"));
-        assertTrue(capture.isFinishing());
+        assertEquals(null, shadowOf(capture).getNextStartedActivity());
     }
 }
