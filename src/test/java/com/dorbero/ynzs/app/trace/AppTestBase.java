@@ -105,10 +105,19 @@ public abstract class AppTestBase {
 
     /** The texts of data row i of a list (a pull-to-refresh list's row 0 is its header), joined by "|". */
     protected static String row(Activity screen, int listId, int i) {
+        return text(rowView(screen, listId, i));
+    }
+
+    /** The text one view of data row i shows. */
+    protected static String row(Activity screen, int listId, int i, int viewId) {
+        return ((TextView) rowView(screen, listId, i).findViewById(viewId)).getText().toString();
+    }
+
+    private static View rowView(Activity screen, int listId, int i) {
         View view = screen.findViewById(listId);
         ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
         int header = view instanceof PullToRefreshListView ? 1 : 0;
-        return text(list.getAdapter().getView(i + header, null, list));
+        return list.getAdapter().getView(i + header, null, list);
     }
 
     /** The texts a view and the views in it show, joined by "|". */

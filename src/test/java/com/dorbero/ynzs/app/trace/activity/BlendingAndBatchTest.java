@@ -45,12 +45,6 @@ public class BlendingAndBatchTest extends AppTestBase {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
-    /** A text of data row i (the pull header is position 0). */
-    private static String text(Activity screen, int listId, int i, int textId) {
-        ListView list = list(screen, listId);
-        return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(textId)).getText().toString();
-    }
-
     private static String page(final WebView web, final String call) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -76,8 +70,8 @@ public class BlendingAndBatchTest extends AppTestBase {
     @Test
     public void consumesListShowsTheCompanysBlendings() {
         ConsumesActivity_ consumes = open(ConsumesActivity_.class, new Intent());
-        assertEquals("秋茶初制", text(consumes, R.id.consume_list, 0, R.id.consume_purpose));
-        assertEquals("原料描述:一芽两叶", text(consumes, R.id.consume_list, 0, R.id.consume_pluckAdditional));
+        assertEquals("秋茶初制", row(consumes, R.id.consume_list, 0, R.id.consume_purpose));
+        assertEquals("原料描述:一芽两叶", row(consumes, R.id.consume_list, 0, R.id.consume_pluckAdditional));
         assertEquals(View.GONE, consumes.findViewById(R.id.none_list_img).getVisibility());
     }
 
@@ -102,10 +96,10 @@ public class BlendingAndBatchTest extends AppTestBase {
             idle();
             answer(consumes, started, form);
         }
-        assertEquals("春茶1", text(consumes, R.id.consume_list, 0, R.id.consume_purpose));
-        assertEquals("勐海晒青毛茶", text(consumes, R.id.consume_list, 0, R.id.consume_used));
-        assertEquals("精加工", text(consumes, R.id.consume_list, 0, R.id.consume_type));
-        assertEquals("初加工", text(consumes, R.id.consume_list, 1, R.id.consume_type));
+        assertEquals("春茶1", row(consumes, R.id.consume_list, 0, R.id.consume_purpose));
+        assertEquals("勐海晒青毛茶", row(consumes, R.id.consume_list, 0, R.id.consume_used));
+        assertEquals("精加工", row(consumes, R.id.consume_list, 0, R.id.consume_type));
+        assertEquals("初加工", row(consumes, R.id.consume_list, 1, R.id.consume_type));
         assertEquals("51", server.table("consumes").get(1).get("mcutstocks"));
     }
 
@@ -151,11 +145,11 @@ public class BlendingAndBatchTest extends AppTestBase {
     @Test
     public void batchesListOpensABatchsProcesses() {
         BatchActivity_ batches = open(BatchActivity_.class, new Intent());
-        assertEquals("2026春茶一批", text(batches, R.id.batch_list, 0, R.id.batch_name));
-        assertEquals("生产量:500 饼", text(batches, R.id.batch_list, 0, R.id.batch_amount));
+        assertEquals("2026春茶一批", row(batches, R.id.batch_list, 0, R.id.batch_name));
+        assertEquals("生产量:500 饼", row(batches, R.id.batch_list, 0, R.id.batch_amount));
         BatchProcessActivity_ processes = processes(batches, 0);
-        assertEquals("杀青", text(processes, R.id.process_list, 0, R.id.process_name));
-        assertEquals("环节类型:关键环节", text(processes, R.id.process_list, 0, R.id.process_factor));
+        assertEquals("杀青", row(processes, R.id.process_list, 0, R.id.process_name));
+        assertEquals("环节类型:关键环节", row(processes, R.id.process_list, 0, R.id.process_factor));
     }
 
     @Test
@@ -163,10 +157,10 @@ public class BlendingAndBatchTest extends AppTestBase {
         BatchActivity_ batches = open(BatchActivity_.class, new Intent());
         createBatch(batches, R.id.junior, "秋茶一批");
         createBatch(batches, R.id.refined, "秋茶精制");
-        assertEquals("秋茶精制", text(batches, R.id.batch_list, 0, R.id.batch_name));
-        assertEquals("加工类型:精加工", text(batches, R.id.batch_list, 0, R.id.batch_batchType));
-        assertEquals("加工类型:初加工", text(batches, R.id.batch_list, 1, R.id.batch_batchType));
-        assertEquals("码状态:未申请", text(batches, R.id.batch_list, 1, R.id.batch_makeType));
+        assertEquals("秋茶精制", row(batches, R.id.batch_list, 0, R.id.batch_name));
+        assertEquals("加工类型:精加工", row(batches, R.id.batch_list, 0, R.id.batch_batchType));
+        assertEquals("加工类型:初加工", row(batches, R.id.batch_list, 1, R.id.batch_batchType));
+        assertEquals("码状态:未申请", row(batches, R.id.batch_list, 1, R.id.batch_makeType));
     }
 
     @Test
@@ -184,8 +178,8 @@ public class BlendingAndBatchTest extends AppTestBase {
         ((BatchProcessJavascriptInterface) shadowOf(web).getJavascriptInterface("jna")).saveBatchProcess("揉捻", "机器揉捻", "李四", "2026-04-02 09:00", "勐海茶厂", "", "1");
         idle();
         answer(processes, started, form);
-        assertEquals("揉捻", text(processes, R.id.process_list, 0, R.id.process_name));
-        assertEquals("环节类型:重要环节", text(processes, R.id.process_list, 0, R.id.process_factor));
+        assertEquals("揉捻", row(processes, R.id.process_list, 0, R.id.process_name));
+        assertEquals("环节类型:重要环节", row(processes, R.id.process_list, 0, R.id.process_factor));
         assertEquals("81", server.table("processes").get(0).get("batch"));
     }
 

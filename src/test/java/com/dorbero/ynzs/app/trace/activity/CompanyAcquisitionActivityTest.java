@@ -32,11 +32,6 @@ public class CompanyAcquisitionActivityTest extends AppTestBase {
         logIn("company01");
     }
 
-    private static String row(CompanyAcquisitionActivity_ screen, int i, int id) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pluck_list)).getRefreshableView();
-        return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(id)).getText().toString();
-    }
-
     private static CompanyAcquisitionCreateActivity_ form(Intent started) throws Exception {
         CompanyAcquisitionCreateActivity_ form = Robolectric.buildActivity(CompanyAcquisitionCreateActivity_.class, started).setup().get();
         idle();
@@ -65,8 +60,8 @@ public class CompanyAcquisitionActivityTest extends AppTestBase {
         CompanyAcquisitionActivity_ screen = Robolectric.buildActivity(CompanyAcquisitionActivity_.class).setup().get();
         idle();
         assertEquals("原料收购", ((TextView) screen.findViewById(R.id.gTvMenuTitle)).getText().toString());
-        assertEquals("卖家:王农", row(screen, 0, R.id.farmer));
-        assertEquals("￥10.0", row(screen, 0, R.id.pluck_sumprice));
+        assertEquals("卖家:王农", row(screen, R.id.pluck_list, 0, R.id.farmer));
+        assertEquals("￥10.0", row(screen, R.id.pluck_list, 0, R.id.pluck_sumprice));
     }
 
     @Test
@@ -91,8 +86,8 @@ public class CompanyAcquisitionActivityTest extends AppTestBase {
         assertTrue(form.isFinishing());
         assertEquals("F201", server.table("materialPlucks").get(0).get("belong"));
         shadowOf(screen).receiveResult(toCreate, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertEquals("卖家:李农", row(screen, 0, R.id.farmer));
-        assertEquals("￥10.0", row(screen, 0, R.id.pluck_sumprice));
+        assertEquals("卖家:李农", row(screen, R.id.pluck_list, 0, R.id.farmer));
+        assertEquals("￥10.0", row(screen, R.id.pluck_list, 0, R.id.pluck_sumprice));
     }
 
     @Test

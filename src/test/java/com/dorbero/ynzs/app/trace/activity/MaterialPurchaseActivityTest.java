@@ -31,11 +31,6 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         logIn("company01");
     }
 
-    private static String row(MaterialPurchaseActivity_ screen, int i, int id) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pluck_list)).getRefreshableView();
-        return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheCompanysPurchases() {
         Map<String, Object> purchase = new HashMap<String, Object>();
@@ -46,8 +41,8 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         server.table("purchases").add(purchase);
         MaterialPurchaseActivity_ screen = Robolectric.buildActivity(MaterialPurchaseActivity_.class).setup().get();
         idle();
-        assertEquals("晒青毛茶", row(screen, 0, R.id.purchase_name));
-        assertEquals("采购地址:勐海", row(screen, 0, R.id.purchase_address));
+        assertEquals("晒青毛茶", row(screen, R.id.pluck_list, 0, R.id.purchase_name));
+        assertEquals("采购地址:勐海", row(screen, R.id.pluck_list, 0, R.id.purchase_address));
         assertEquals(View.GONE, screen.findViewById(R.id.none_list_img).getVisibility());
     }
 
@@ -70,7 +65,7 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         idle();
         assertTrue(form.isFinishing());
         shadowOf(screen).receiveResult(toCreate, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertEquals("晒青毛茶", row(screen, 0, R.id.purchase_name));
+        assertEquals("晒青毛茶", row(screen, R.id.pluck_list, 0, R.id.purchase_name));
         assertEquals(View.GONE, screen.findViewById(R.id.none_list_img).getVisibility());
         assertEquals(1, server.table("purchases").size());
     }

@@ -36,11 +36,6 @@ public class PlucksActivityTest extends AppTestBase {
         return ((PullToRefreshListView) plucks.findViewById(R.id.pluck_list)).getRefreshableView();
     }
 
-    /** The text a data row of the list shows in one of its views. */
-    private static String row(ListView list, int i, int id) {
-        return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pullingUpLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -56,7 +51,7 @@ public class PlucksActivityTest extends AppTestBase {
         PlucksActivity_ plucks = Robolectric.buildActivity(PlucksActivity_.class).setup().get();
         idle();
         assertEquals(10, list(plucks).getAdapter().getCount() - 2);
-        assertEquals("来源:古茶树一号", row(list(plucks), 0, R.id.pluck_origin));
+        assertEquals("来源:古茶树一号", row(plucks, R.id.pluck_list, 0, R.id.pluck_origin));
         PullToRefreshListView ptr = plucks.findViewById(R.id.pluck_list);
         Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
@@ -66,7 +61,7 @@ public class PlucksActivityTest extends AppTestBase {
         ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(ptr)).onRefresh(ptr);
         idle();
         assertEquals(12, list(plucks).getAdapter().getCount() - 2);
-        assertEquals("张11", row(list(plucks), 11, R.id.pluck_principal));
+        assertEquals("张11", row(plucks, R.id.pluck_list, 11, R.id.pluck_principal));
     }
 
     @Test
@@ -93,8 +88,8 @@ public class PlucksActivityTest extends AppTestBase {
         assertTrue(create.isFinishing());
         assertEquals("8", server.table("plucks").get(0).get("amount"));
         shadowOf(plucks).receiveResult(toCreate, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        assertEquals("张三", row(list(plucks), 0, R.id.pluck_principal));
-        assertEquals("来源:古茶树一号", row(list(plucks), 0, R.id.pluck_origin));
+        assertEquals("张三", row(plucks, R.id.pluck_list, 0, R.id.pluck_principal));
+        assertEquals("来源:古茶树一号", row(plucks, R.id.pluck_list, 0, R.id.pluck_origin));
         assertEquals(View.GONE, plucks.findViewById(R.id.none_list_img).getVisibility());
     }
 }
