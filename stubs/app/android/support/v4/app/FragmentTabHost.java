@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the support library's FragmentTabHost, written from HomeActivity's calls: a TabHost whose
- * tabs each show one fragment in the container given to setup; choosing a tab detaches the shown fragment
- * and adds or re-attaches the chosen one.
+ * tabs each show one fragment in the container given to setup; choosing a tab marks its indicator on the tab
+ * bar, detaches the shown fragment and adds or re-attaches the chosen one.
  */
 public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
     private final List<String> tags = new ArrayList<>();
@@ -71,6 +71,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     @Override
     public void onTabChanged(String tabId) {
         int i = tags.indexOf(tabId);
+        getTabWidget().setCurrentTab(i);
         FragmentTransaction ft = manager.beginTransaction();
         if (current != null) {
             ft.detach(current);

@@ -161,7 +161,11 @@ public class HomeTest extends AppTestBase {
     @Test
     public void j28CommunityTabShowsItsPageWithItsBridge() {
         openHome();
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        assertTrue(tabs.getChildAt(0).isSelected());
         tab(2);
+        assertTrue(tabs.getChildAt(2).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
         WebView page = home.findViewById(R.id.view_page);
         assertEquals(server.root + "community.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("jna") instanceof CommunityJavascriptInterface);
