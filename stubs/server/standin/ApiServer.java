@@ -268,19 +268,19 @@ public class ApiServer {
         // raw-material areas, plots, plants and their management
         on("app/a/get/areas.json", f -> json(withAuthors("area", page(where(table("areas"), "company", f.get("company")), f))));
         on("app/a/get/farmer/areas.json", f -> json(withAuthors("area", page(authorised("area", "areas", f.get("farmer")), f))));
-        on("app/a/area/manage/action/baseinfo.json", f -> json(where(table("areaActions"), "company", f.get("company"))));
+        on("app/a/area/manage/action/baseinfo.json", f -> json(where(table("areaActions"), "company", owned(f, "areas", "serial").get("company"))));
         on("app/a/get/area/plot.json", f -> json(where(table("plots"), "area", f.get("serial"))));
-        on("app/a/get/area/manage/record.json", f -> json(page(where(table("areaRecords"), "area", f.get("areaSerial"), "company", f.get("company")), f)));
-        on("app/a/put/area/manage/record.json", f -> put("areaRecords", f, r -> record(r, "time", now(), "principal", r.get("leader"), "action", r.get("actionType")), "company", "area"));
+        on("app/a/get/area/manage/record.json", f -> json(page(where(table("areaRecords"), "area", f.get("areaSerial"), "company", owned(f, "areas", "areaSerial").get("company")), f)));
+        on("app/a/put/area/manage/record.json", f -> put("areaRecords", owned(f, "areas", "area"), r -> record(r, "time", now(), "principal", r.get("leader"), "action", r.get("actionType")), "company", "area"));
         on("app/a/get/farmer/areas/authorize.json", f -> authorise("area", f));
         on("app/e/get/farmer/plants/authorize.json", f -> authorise("plant", f));
         on("app/e/get/plants.json", f -> json(withAuthors("plant", page(where(table("plants"), "company", f.get("company")), f))));
         on("app/e/get/farmer/plants.json", f -> json(withAuthors("plant", page(authorised("plant", "plants", f.get("farmer")), f))));
         on("app/e/put/plant.json", f -> put("plants", f, r -> record(r, "areaName", field(table("areas"), r.get("area"), "name"), "authors", ""), "company", "name"));
         on("app/e/plant/baseinfo.json", f -> json(map("areas", where(table("areas"), "company", f.get("company")))));
-        on("app/e/plant/manage/action/baseinfo.json", f -> json(where(table("plantActions"), "company", f.get("company"))));
-        on("app/e/get/plant/manage/record.json", f -> json(page(where(table("plantRecords"), "plant", f.get("plantSerial"), "company", f.get("company")), f)));
-        on("app/e/put/plant/manage/record.json", f -> put("plantRecords", f, r -> record(r, "time", now(), "principal", r.get("leader"), "action", r.get("actionType")), "company", "plant"));
+        on("app/e/plant/manage/action/baseinfo.json", f -> json(where(table("plantActions"), "company", owned(f, "plants", "serial").get("company"))));
+        on("app/e/get/plant/manage/record.json", f -> json(page(where(table("plantRecords"), "plant", f.get("plantSerial"), "company", owned(f, "plants", "plantSerial").get("company")), f)));
+        on("app/e/put/plant/manage/record.json", f -> put("plantRecords", owned(f, "plants", "plant"), r -> record(r, "time", now(), "principal", r.get("leader"), "action", r.get("actionType")), "company", "plant"));
         // single-plant pickings, acquisitions, purchases and work orders
         on("app/b/get/plucks.json", f -> json(page(where(table("plucks"), "company", f.get("company")), f)));
         on("app/b/put/plucks.json", f -> put("plucks", f, r -> {
@@ -431,6 +431,18 @@ public class ApiServer {
     }
 
     // ---- records ----
+
+    /**
+     * The post, its company taken from the area or plant whose serial it holds in that field where it names
+     * none: a farmer's app posts "null", and the server knows whose the area or plant is.
+     */
+    private Map<String, String> owned(Map<String, String> f, String table, String field) {
+        Object owner = field(table(table), f.get(field), "company");
+        if (empty(f.get("company")) && !"".equals(owner)) {
+            f.put("company", String.valueOf(owner));
+        }
+        return f;
+    }
 
     /** Appends what was posted, as completed by fill, when the required fields are given; "failed" if not. */
     private String put(String table, Map<String, ?> posted, Function<Map<String, Object>, Map<String, Object>> fill, String... required) {

@@ -139,6 +139,22 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
+    public void j37j38FarmerRecordsOnTheGrantedAreaAndTheCompanyListsIt() {
+        logIn("farmer01");
+        Activity manage = open(MaterialAreaManageActivity_.class, tapRow(open(MaterialAreaActivity_.class, new Intent()), R.id.area_list, 0));
+        assertEquals("施肥|灌溉|除草|采摘|", grid(manage));
+        MaterialAreaManageRecordCreateActivity_ form = open(MaterialAreaManageRecordCreateActivity_.class, tapGrid(manage, 0));
+        ((MaterialManageJavascriptInterface) jna(form)).saveManageRecord("春施", "有机肥", "2026-03-01", "2026-03-02", "100", "张三", "");
+        idle();
+        manage.findViewById(R.id.other_option).performClick();
+        Intent toRecords = shadowOf(manage).getNextStartedActivity();
+        String record = row(open(MaterialAreaManageRecordActivity_.class, toRecords), R.id.records_list, 0);
+        assertTrue(record.startsWith("操作名称:春施|"));
+        logIn("company01");
+        assertEquals(record, row(open(MaterialAreaManageRecordActivity_.class, toRecords), R.id.records_list, 0));
+    }
+
+    @Test
     public void j39ScannedFarmerIsAuthorisedAndJoinsTheList() throws Exception {
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
         AuthorListActivity_ authors = open(AuthorListActivity_.class, tapGrid(manage, 4));
