@@ -41,10 +41,10 @@ public class BatchCreateActivity extends FunctionWebActivity {
     LinearLayout netError;
 
     private String batchType = "";
-    LinkedList<Map<String, Object>> products = null;
-    LinkedList<Map<String, Object>> manufacturers = null;
-    LinkedList<Map<String, Object>> areas = null;
-    LinkedList<Map<String, Object>> consumeMaterials = null;
+    volatile LinkedList<Map<String, Object>> products = null;
+    volatile LinkedList<Map<String, Object>> manufacturers = null;
+    volatile LinkedList<Map<String, Object>> areas = null;
+    volatile LinkedList<Map<String, Object>> consumeMaterials = null;
 
     /**
      * 刷新界面
@@ -83,13 +83,14 @@ public class BatchCreateActivity extends FunctionWebActivity {
     @Override
     protected void onWebViewPageFinished() {
         // 轮询等待基础数据加载完成后再传给页面
-        final Timer timer = new Timer();
-        // Checks every 500 ms starting at once; the timer stops only when all three lists are
-        // non-null, so if the request fails or returns "failed" it keeps running.
+        final Timer timer = pollTimer();
+        // Checks every 500 ms starting at once; the timer stops when all three lists are non-null,
+        // or at the next page load or destroy, so a failed request does not keep it running.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // consumeMaterials is not checked here, so the page may receive it as null.
+                // consumeMaterials is not checked here; it is set before areas, so it is in place
+                // once areas is (null only when the reply has none).
                 if (products != null && manufacturers != null && areas != null) {
                     timer.cancel();
                     // The timer runs on a background thread and a WebView may only be touched on
@@ -153,11 +154,12 @@ public class BatchCreateActivity extends FunctionWebActivity {
                             // onWebViewPageFinished.
                             products = MessageUtil.packageHttpResult(gson, res, "products");
                             manufacturers = MessageUtil.packageHttpResult(gson, res, "manufacturers");
-                            areas = MessageUtil.packageHttpResult(gson, res, "areas");
                             consumeMaterials = MessageUtil.packageHttpResult(gson, res, "consumeMaterials");
+                            areas = MessageUtil.packageHttpResult(gson, res, "areas");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据保存失败");
                     }
                 }
 

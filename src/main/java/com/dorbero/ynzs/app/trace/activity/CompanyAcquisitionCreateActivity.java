@@ -41,8 +41,8 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
     LinearLayout netError;
 
 
-    private Map<String, Object> farmer = null;
-    private LinkedList<Map<String, Object>> areas = null;
+    private volatile Map<String, Object> farmer = null;
+    private volatile LinkedList<Map<String, Object>> areas = null;
     /**
      * Purchase type from the launching intent; "company" additionally needs the company's area
      * list.
@@ -86,9 +86,8 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
     protected void onWebViewPageFinished() {
         Log.e(TAG, "run: 已经获取了基础数据，写到页面上>>>");
         // Polls every 500 ms because the HTTP replies may arrive before or after the page loads;
-        // it stops only when the needed data is non-null, so a failed request leaves the timer
-        // running.
-        final Timer timer = new Timer();
+        // it stops when the needed data is non-null, or at the next page load or destroy.
+        final Timer timer = pollTimer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -102,9 +101,8 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
                             public void run() {
                                 Log.e(TAG, "run: 已经获取了基础数据，写到页面上");
                                 // Each value is JSON-encoded so quotes or backslashes in names
-                                // cannot break the script; a missing farmerName or phone key
-                                // throws here.
-                                webview.loadUrl("javascript:loadSupportData(" + jsString(farmer.get("farmerName").toString()) + "," + jsString(farmer.get("phone").toString()) + "," + jsString(mBaseApplication.getLoginAccount().getStaffName()) + "," + jsString(atype) + ")");
+                                // cannot break the script; a missing farmerName or phone is "".
+                                webview.loadUrl("javascript:loadSupportData(" + jsString(farmer.get("farmerName")) + "," + jsString(farmer.get("phone")) + "," + jsString(mBaseApplication.getLoginAccount().getStaffName()) + "," + jsString(atype) + ")");
                                 webview.loadUrl("javascript:loadAreaSupportData(" + JSONArray.toJSONString(areas) + ")");
                             }
                         });
@@ -116,7 +114,7 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
                             @Override
                             public void run() {
                                 Log.e(TAG, "run: 已经获取了基础数据，写到页面上");
-                                webview.loadUrl("javascript:loadSupportData(" + jsString(farmer.get("farmerName").toString()) + "," + jsString(farmer.get("phone").toString()) + "," + jsString(mBaseApplication.getLoginAccount().getStaffName()) + "," + jsString(atype) + ")");
+                                webview.loadUrl("javascript:loadSupportData(" + jsString(farmer.get("farmerName")) + "," + jsString(farmer.get("phone")) + "," + jsString(mBaseApplication.getLoginAccount().getStaffName()) + "," + jsString(atype) + ")");
                             }
                         });
                     }
@@ -128,11 +126,11 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
     }
 
     /**
-     * Turns any string into a quoted JSON literal usable as a JavaScript argument; null becomes
-     * the text "null" in quotes.
+     * Turns any value into a quoted JSON string literal usable as a JavaScript argument; null becomes
+     * the empty string.
      */
-    private static String jsString(String value) {
-        return JSONArray.toJSONString(String.valueOf(value));
+    private static String jsString(Object value) {
+        return JSONArray.toJSONString(value == null ? "" : String.valueOf(value));
     }
 
 
@@ -181,6 +179,7 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据获取失败");
                     }
                 }
 
@@ -247,6 +246,7 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据保存失败");
                     }
                 }
 

@@ -48,8 +48,8 @@ public class ConsumeCreateActivity extends FunctionWebActivity {
     LinearLayout netError;
 
 
-    private List<Map<String, Object>> plants = null;
-    private List<Map<String, Object>> areas = null;
+    private volatile List<Map<String, Object>> plants = null;
+    private volatile List<Map<String, Object>> areas = null;
     /**
      * Holds items chosen in a child screen; exposed so the JS bridge can read them.
      */
@@ -90,7 +90,7 @@ public class ConsumeCreateActivity extends FunctionWebActivity {
         // Sent right away since type is known; String.valueOf turns a null type into the text
         // "null".
         webview.loadUrl("javascript:loadSupportData(" + JSONArray.toJSONString(String.valueOf(type)) + ")");
-        final Timer timer = new Timer();
+        final Timer timer = pollTimer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -166,6 +166,7 @@ public class ConsumeCreateActivity extends FunctionWebActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据保存失败");
                     }
                 }
 

@@ -15,6 +15,10 @@ import com.alibaba.fastjson.JSON;
 import com.dorbero.ynzs.app.trace.config.BaseActivity;
 import com.dorbero.ynzs.app.trace.js.OfficeJavascriptInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 /**
  * Base of the web form screens: shows the page of the "url" extra with JavaScript on and the subclass's
  * bridge as "jna", like FunctionWebFragment. A subclass copies its views and bridge into the fields, then
@@ -26,6 +30,8 @@ public abstract class FunctionWebActivity extends BaseActivity {
     protected TextView mTitle;
     protected LinearLayout netError;
     protected OfficeJavascriptInterface officeJavascriptInterface;
+    /** The timers of pollTimer(); the next page load and destroy cancel them. */
+    private final List<Timer> polls = new ArrayList<Timer>();
 
     public void refresh() {
         webview.reload();
@@ -72,6 +78,7 @@ public abstract class FunctionWebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                cancelPolls();
                 onWebViewPageFinished();
             }
         });
@@ -80,6 +87,29 @@ public abstract class FunctionWebActivity extends BaseActivity {
     }
 
     protected abstract void onWebViewPageFinished();
+
+    /**
+     * A timer for onWebViewPageFinished's wait for the screen's data, so that a reload or leaving the
+     * screen stops a wait whose data never comes.
+     */
+    protected Timer pollTimer() {
+        Timer timer = new Timer();
+        polls.add(timer);
+        return timer;
+    }
+
+    private void cancelPolls() {
+        for (Timer timer : polls) {
+            timer.cancel();
+        }
+        polls.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelPolls();
+        super.onDestroy();
+    }
 
     /**
      * The courier chosen in CourierActivity (OfficeJavascriptInterface.courierPicker) goes to the page.

@@ -78,12 +78,12 @@ public class NewAuthorActivity extends FunctionWebActivity {
      * Stays null until a successful response is parsed. The poll treats any non-null value as
      * ready.
      */
-    private Map<String, Object> farmer = null;
+    private volatile Map<String, Object> farmer = null;
 
     @Override
     protected void onWebViewPageFinished() {
         // 轮询等待支持人数据加载完成后再传给页面
-        final Timer timer = new Timer();
+        final Timer timer = pollTimer();
         // Runs on a Timer thread every 500 ms, starting at once. It cancels itself on the first
         // tick that sees farmer set.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -143,7 +143,7 @@ public class NewAuthorActivity extends FunctionWebActivity {
             AsyncTaskHandler mTaskHandler = new AsyncTaskHandler(NewAuthorActivity.this, new AsyncTaskCallback() {
                 @Override
                 public void OnTaskFailed() {
-
+                    DisplayToast("数据获取失败");
                 }
 
 
@@ -162,6 +162,7 @@ public class NewAuthorActivity extends FunctionWebActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据获取失败");
                     }
                 }
 

@@ -61,7 +61,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
     //库存类型
     private int stockType = 0;
 
-    LinkedList<Map<String, Object>> products = null;
+    volatile LinkedList<Map<String, Object>> products = null;
 
     @Override
     @AfterViews
@@ -87,7 +87,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
     @Override
     protected void onWebViewPageFinished() {
         // 轮询等待产品数据加载完成后再传给页面
-        final Timer timer = new Timer();
+        final Timer timer = pollTimer();
         timer.scheduleAtFixedRate( new TimerTask() {
             @Override
             public void run() {
@@ -151,6 +151,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
                         }
                     } catch ( Exception e ) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     }
                 }
 

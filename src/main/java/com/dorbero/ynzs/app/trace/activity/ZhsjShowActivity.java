@@ -78,8 +78,8 @@ public class ZhsjShowActivity extends FunctionWebActivity {
      * Written by the network callbacks and read from timer threads; null means the data has not
      * arrived yet.
      */
-    private HashMap<String, Object> companyData = null;
-    private HashMap<String, Object> companyScan = null;
+    private volatile HashMap<String, Object> companyData = null;
+    private volatile HashMap<String, Object> companyScan = null;
 
     /**
      * 转义后放入JS单引号字符串中
@@ -97,7 +97,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
     @Override
     protected void onWebViewPageFinished() {
         //加载数据
-        final Timer timer = new Timer();
+        final Timer timer = pollTimer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -130,7 +130,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
         }, 0, 500);
 
         //加载数据
-        final Timer timer2 = new Timer();
+        final Timer timer2 = pollTimer();
         timer2.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -197,16 +197,17 @@ public class ZhsjShowActivity extends FunctionWebActivity {
                         if ("failed".equalsIgnoreCase(resultStr)) {
                             DisplayToast("数据保存失败");
                         } else {
-                            // A new map is built and then assigned in one step, so a timer never
+                            // A new map is filled and then assigned in one step, so a timer never
                             // sees a half-filled map; a late reply replaces cached data after the
                             // timer has stopped, and the page is not updated again.
-                            companyData = new HashMap<String, Object>();
-                            companyData.put("logo", MessageUtil.packageHttpResult(gson, resultStr, "Content", new TypeToken<Map<String, String>>() {
+                            HashMap<String, Object> data = new HashMap<String, Object>();
+                            data.put("logo", MessageUtil.packageHttpResult(gson, resultStr, "Content", new TypeToken<Map<String, String>>() {
                             }.getType()));
-                            companyData.put("sumProduct", MessageUtil.packageHttpResult(gson, resultStr, "sumProduct", new TypeToken<Integer>() {
+                            data.put("sumProduct", MessageUtil.packageHttpResult(gson, resultStr, "sumProduct", new TypeToken<Integer>() {
                             }.getType()));
-                            companyData.put("sumBatch", MessageUtil.packageHttpResult(gson, resultStr, "sumBatch", new TypeToken<Integer>() {
+                            data.put("sumBatch", MessageUtil.packageHttpResult(gson, resultStr, "sumBatch", new TypeToken<Integer>() {
                             }.getType()));
+                            companyData = data;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -265,15 +266,16 @@ public class ZhsjShowActivity extends FunctionWebActivity {
                         if ("failed".equalsIgnoreCase(resultStr)) {
                             DisplayToast("数据保存失败");
                         } else {
-                            // If parsing throws after this assignment, the map stays partly
-                            // filled, and the timer may push missing keys into the page as "null".
-                            companyScan = new HashMap<String, Object>();
-                            companyScan.put("prscan", MessageUtil.packageHttpResult(gson, resultStr, "productScan", new TypeToken<LinkedList<Map<String, String>>>() {
+                            // The map is filled before it is assigned, so a reply that fails to
+                            // parse leaves companyScan as it was.
+                            HashMap<String, Object> scan = new HashMap<String, Object>();
+                            scan.put("prscan", MessageUtil.packageHttpResult(gson, resultStr, "productScan", new TypeToken<LinkedList<Map<String, String>>>() {
                             }.getType()));
-                            companyScan.put("pvscan", MessageUtil.packageHttpResult(gson, resultStr, "provinceScan", new TypeToken<LinkedList<Map<String, String>>>() {
+                            scan.put("pvscan", MessageUtil.packageHttpResult(gson, resultStr, "provinceScan", new TypeToken<LinkedList<Map<String, String>>>() {
                             }.getType()));
-                            companyScan.put("scan", MessageUtil.packageHttpResult(gson, resultStr, "sumScan", new TypeToken<Integer>() {
+                            scan.put("scan", MessageUtil.packageHttpResult(gson, resultStr, "sumScan", new TypeToken<Integer>() {
                             }.getType()));
+                            companyScan = scan;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,38 @@ public class AreasAndPlantsTest extends AppTestBase {
         idle();
         assertEquals("该用户已授权！", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /** The live java.util.Timer threads, which a web form's wait for its data runs on. */
+    private static int timers() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            timers += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+        }
+        return timers;
+    }
+
+    @Test
+    public void j39AFormWaitingForAnUnknownFarmerStopsWaitingOnReloadAndClose() throws Exception {
+        final int before = timers();
+        ActivityController<NewAuthorActivity_> form = Robolectric.buildActivity(NewAuthorActivity_.class,
+                new Intent().putExtra("obj", "11").putExtra("type", "area").putExtra("elecode", "X999")).setup();
+        idle();
+        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+        WebView web = form.get().findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return timers() == before + 1;
+            }
+        });
+        form.destroy();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return timers() == before;
+            }
+        });
     }
 
     @Test

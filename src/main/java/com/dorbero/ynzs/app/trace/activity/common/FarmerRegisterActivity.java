@@ -75,8 +75,7 @@ public class FarmerRegisterActivity extends BaseActivity {
         // All three checks always run, so several toasts can appear at once. The SMS request goes
         // out only when every check passes.
         boolean verify = true;
-        // Only the length is checked, so any 11 characters pass after trimming. The untrimmed text
-        // is what gets sent at line 89.
+        // Only the length is checked, so any 11 characters pass after trimming; the trimmed text is sent.
         if (phone.getText().toString().trim().length() != 11) {
             Toast.makeText(mBaseApplication, "手机格式不正确", Toast.LENGTH_SHORT).show();
             verify = false;
@@ -94,7 +93,7 @@ public class FarmerRegisterActivity extends BaseActivity {
         }
 
         if (verify) {
-            sendSms("reg", phone.getText().toString());
+            sendSms("reg", phone.getText().toString().trim());
         }
     }
 

@@ -151,11 +151,10 @@ public class LoginActivity extends BaseActivity {
                             DisplayToast("用户登录失败");
                         } else {
                             Map<String, Object> content = MessageUtil.packageMapFromHttpResult(gson, res);
-                            mBaseApplication.setLoginType_company(loginType);
                             LoginAccount account = new LoginAccount();
                             // A missing key makes get() return null, and toString() then throws.
-                            // The catch below then skips storing the account, but the login type
-                            // was already set at line 304.
+                            // The catch below then tells the user, and neither the account nor the
+                            // login type is stored.
                             account.setSerial(content.get("serial").toString());
                             account.setAccount(content.get("account").toString());
                             account.setAccountPic(content.get("accountPic").toString());
@@ -177,6 +176,7 @@ public class LoginActivity extends BaseActivity {
                                 // instead.
                                 account.setStaffName(content.get("realName").toString());
                             }
+                            mBaseApplication.setLoginType_company(loginType);
                             mBaseApplication.setLoginAccount(account);
                             // Result code 928 tells the calling activity that login succeeded.
                             activity.setResult(928);
@@ -184,6 +184,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("用户登录失败");
                     } finally {
                         loging = false;
                     }

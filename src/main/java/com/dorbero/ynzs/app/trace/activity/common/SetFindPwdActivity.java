@@ -55,8 +55,8 @@ public class SetFindPwdActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The phone must be exactly 11 characters after trimming, and the code exactly 4. Each failed
-	 * check shows its own toast, so both can appear together.
+	 * The phone must be exactly 11 characters after trimming, and the code must be the picture's code,
+	 * ignoring case. Each failed check shows its own toast, so both can appear together.
 	 */
 	@Click(R.id.nextstep)
 	void nextStep()
@@ -70,7 +70,7 @@ public class SetFindPwdActivity extends BaseActivity{
 			verify=false;
 		}
 		
-		if(code.getText().toString().trim().length()!=4)
+		if(code.getText().toString().trim().length()!=4||!randCode.equalsIgnoreCase(code.getText().toString().trim()))
 		{
 			Toast.makeText(mBaseApplication, "验证码输入不正确", 1).show();
 			verify=false;
@@ -78,8 +78,8 @@ public class SetFindPwdActivity extends BaseActivity{
 
 		if(verify)
 		{
-			// The untrimmed text is sent, so surrounding spaces reach the server as typed.
-			final String p=phone.getText().toString();
+			// The trimmed text is sent, as the length check reads it.
+			final String p=phone.getText().toString().trim();
 			// Both requests start together and do not wait for each other. The next screen opens
 			// when the lookup replies, whether or not the SMS has been confirmed.
 			sendSms("findpwd", p);

@@ -107,7 +107,7 @@ public class SubRegisterActivity extends BaseActivity{
 		verify=false;
 		Toast.makeText(mBaseApplication, "密码长度至少为6位", 0).show();
 	}
-		if(realname.getText().length()<0||realname.getText().length()>5)
+		if(realname.getText().length()<1||realname.getText().length()>5)
 	{
 		verify=false;
 		Toast.makeText(mBaseApplication, "真实姓名不正确", 0).show();
@@ -168,14 +168,13 @@ public class SubRegisterActivity extends BaseActivity{
 								if ("ok".equals(json))
 								{
 									DisplayToast("用户注册成功！");
+									finish();
 								}else{
 									DisplayToast("用户注册失败");
 								}
 
 							} catch (Exception ex) {
 								ex.printStackTrace();
-							}finally {
-								finish();
 							}
 
 						}

@@ -59,4 +59,15 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(wrong.isFinishing());
         assertEquals(null, MyApplication.mApp.getLoginAccount());
     }
+
+    @Test
+    public void aReplyMissingAFieldIsRefusedAndKeepsTheLoginType() {
+        login("company01", "123456", false);
+        server.table("farmers").get(0).remove("birth");
+        LoginActivity_ farmer = login("farmer01", "123456", true);
+        assertFalse(farmer.isFinishing());
+        assertEquals("用户登录失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("company01", MyApplication.mApp.getLoginAccount().getAccount());
+        assertTrue(MyApplication.mApp.isLoginType_company());
+    }
 }

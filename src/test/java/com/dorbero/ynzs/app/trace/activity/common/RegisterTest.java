@@ -112,10 +112,10 @@ public class RegisterTest extends AppTestBase {
         assertFalse(step.isFinishing());
         assertEquals(2, server.table("farmers").size());
 
-        // an account name that is taken: the server refuses, the screen closes
-        step = detailsStep("farmer01", "654321", "654321", "", null);
+        // an account name that is taken: the server refuses, the screen stays for another try
+        step = detailsStep("farmer01", "654321", "654321", "赵农", null);
         assertEquals("用户注册失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(step.isFinishing());
+        assertFalse(step.isFinishing());
     }
 
     @Test

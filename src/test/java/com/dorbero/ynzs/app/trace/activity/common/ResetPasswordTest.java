@@ -27,11 +27,11 @@ public class ResetPasswordTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The phone step; it answers the intent of the screen it opened, or null. */
-    private Intent phoneStep(String phone) {
+    /** The phone step with the captcha (null: the one shown); it answers the intent of the screen it opened, or null. */
+    private Intent phoneStep(String phone, String captcha) {
         SetFindPwdActivity_ step = Robolectric.buildActivity(SetFindPwdActivity_.class).setup().get();
         type(step, R.id.phone, phone);
-        type(step, R.id.code, RandCodeUtil.getInstance().getCode());
+        type(step, R.id.code, captcha == null ? RandCodeUtil.getInstance().getCode() : captcha);
         step.findViewById(R.id.nextstep).performClick();
         idle();
         return shadowOf(step).getNextStartedActivity();
@@ -50,7 +50,7 @@ public class ResetPasswordTest extends AppTestBase {
 
     @Test
     public void farmerSetsANewPasswordAndLogsInWithIt() {
-        Intent next = phoneStep(PHONE);
+        Intent next = phoneStep(PHONE, null);
         assertEquals(SetRegisterInfoActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("201", next.getStringExtra("farmer"));
         SetRegisterInfoActivity_ step = passwordStep(next, "654321", "654321", server.smsCode(PHONE), null);
@@ -68,13 +68,16 @@ public class ResetPasswordTest extends AppTestBase {
 
     @Test
     public void checksAndRefusals() {
-        assertNull(phoneStep("1390000000"));
+        assertNull(phoneStep("1390000000", null));
         assertEquals("手机格式不正确", ShadowToast.getTextOfLatestToast());
-        assertNull(phoneStep("13900000009"));
+        assertNull(phoneStep("13900000009", null));
         assertTrue(ShadowToast.showedToast("短信验证码发送失败"));
         assertTrue(ShadowToast.showedToast("请重新获取用户数据"));
+        ShadowToast.reset();
+        assertNull(phoneStep(PHONE, "zzzz"));
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
 
-        Intent next = phoneStep(PHONE);
+        Intent next = phoneStep(PHONE, null);
         SetRegisterInfoActivity_ step = passwordStep(next, "65432", "654321", "12345", "zzzz");
         for (String message : new String[]{"密码长度至少为6位", "两次输入的密码不一致", "短信验证码输入不正确", "验证码输入不正确"}) {
             assertTrue(message, ShadowToast.showedToast(message));
