@@ -269,7 +269,7 @@ public class ApiServer {
         on("app/a/get/areas.json", f -> json(withAuthors("area", page(where(table("areas"), "company", f.get("company")), f))));
         on("app/a/get/farmer/areas.json", f -> json(withAuthors("area", page(authorised("area", "areas", f.get("farmer")), f))));
         on("app/a/area/manage/action/baseinfo.json", f -> json(where(table("areaActions"), "company", owned(f, "areas", "serial").get("company"))));
-        on("app/a/get/area/plot.json", f -> json(where(table("plots"), "area", f.get("serial"))));
+        on("app/a/get/area/plot.json", f -> json(page(where(table("plots"), "area", f.get("serial")), f)));
         on("app/a/get/area/manage/record.json", f -> json(page(where(table("areaRecords"), "area", f.get("areaSerial"), "company", owned(f, "areas", "areaSerial").get("company")), f)));
         on("app/a/put/area/manage/record.json", f -> put("areaRecords", owned(f, "areas", "area"), r -> record(r, "time", now(), "principal", r.get("leader"), "action", r.get("actionType")), "company", "area"));
         on("app/a/get/farmer/areas/authorize.json", f -> authorise("area", f));

@@ -118,6 +118,7 @@ public class BatchProcessActivity extends BaseActivity {
                 // Clearing before building the body makes a refresh send page 0; a load-more sends
                 // the current row count as the offset.
                 processes.clear();
+                processListAdapter.notifyDataSetChanged();
             }
             //获取校验参数
             String xml_timestamp = MessageUtil.getTimeStamp();
@@ -170,6 +171,7 @@ public class BatchProcessActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败！");
                     } finally {
                         processList.onRefreshComplete();
                         updateView(processList, noneDataView, processes);
@@ -185,6 +187,7 @@ public class BatchProcessActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     processList.onRefreshComplete();
+                    updateView(processList, noneDataView, processes);
                     DisplayToast("数据加载失败");
                 }
             }, helper);

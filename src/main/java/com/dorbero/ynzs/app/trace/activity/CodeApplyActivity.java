@@ -99,6 +99,7 @@ public class CodeApplyActivity extends BaseActivity {
             // A refresh empties the list first, so the request body sends page 0.
             if (isPull) {
                 applyCodes.clear();
+                codeListAdapter.notifyDataSetChanged();
             }
             //获取校验参数
             String xml_timestamp = MessageUtil.getTimeStamp();
@@ -151,6 +152,7 @@ public class CodeApplyActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         codeList.onRefreshComplete();
                         updateView(codeList, noneDataView, applyCodes);
@@ -165,6 +167,7 @@ public class CodeApplyActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     codeList.onRefreshComplete();
+                    updateView(codeList, noneDataView, applyCodes);
                     DisplayToast("数据加载失败");
                 }
             }, helper);

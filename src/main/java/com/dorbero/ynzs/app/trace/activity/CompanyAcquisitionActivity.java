@@ -145,6 +145,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
             if (pull) {
                 // Clearing here makes plucks.size() zero, so a refresh asks for page offset 0.
                 plucks.clear();
+                plucksListAdapter.notifyDataSetChanged();
             }
             String timeStamp = MessageUtil.getTimeStamp();
             String randomStr = MessageUtil.getRandomString(9);
@@ -164,6 +165,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     pluckList.onRefreshComplete();
+                    updateView(pluckList, noneDataView, plucks);
                     DisplayToast("数据加载失败");
                 }
 
@@ -195,6 +197,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         // Runs even when parsing throws, so the pull indicator always stops
                         // spinning.

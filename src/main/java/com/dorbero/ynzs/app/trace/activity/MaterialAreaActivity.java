@@ -116,6 +116,7 @@ public class MaterialAreaActivity extends BaseActivity {
         try {
             if (isPull) {
                 areas.clear();
+                materialAreaListAdapter.notifyDataSetChanged();
             }
             String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
@@ -159,6 +160,7 @@ public class MaterialAreaActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         areaList.onRefreshComplete();
                         updateView(areaList, noneDataView, areas);
@@ -172,6 +174,7 @@ public class MaterialAreaActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     areaList.onRefreshComplete();
+                    updateView(areaList, noneDataView, areas);
                     DisplayToast("数据加载失败");
                 }
 
@@ -193,6 +196,7 @@ public class MaterialAreaActivity extends BaseActivity {
         try {
             if (isPull) {
                 areas.clear();
+                materialAreaListAdapter.notifyDataSetChanged();
             }
             String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
@@ -230,6 +234,7 @@ public class MaterialAreaActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         areaList.onRefreshComplete();
                         updateView(areaList, noneDataView, areas);
@@ -243,6 +248,7 @@ public class MaterialAreaActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     areaList.onRefreshComplete();
+                    updateView(areaList, noneDataView, areas);
                     DisplayToast("数据加载失败");
                 }
 

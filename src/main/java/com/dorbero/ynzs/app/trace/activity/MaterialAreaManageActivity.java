@@ -196,6 +196,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
                 // Clearing here empties the grid before the request is sent. If the response is
                 // "failed" or empty, the grid stays empty.
                 manageOptions.clear();
+                gridViewMenuAdapter.notifyDataSetChanged();
             }
             //拼装xml 数据
             String timestamp = MessageUtil.getTimeStamp();
@@ -242,13 +243,11 @@ public class MaterialAreaManageActivity extends BaseActivity {
                                     //判断是否有内容
                                     if(content.size()>0)
                                     {
-                                        // A non-empty response replaces the list. The emptied list
-                                        // is written to the cache under "areaManage" before the
-                                        // new items are added.
+                                        // A non-empty response replaces the list, which is written
+                                        // to the cache under "areaManage" once the new items are in.
                                         if (isPull)
                                         {
                                             manageOptions.clear();
-                                            mCache.put("areaManage", manageOptions);
                                         }
 
                                         manageOptions.addAll(content);
@@ -262,12 +261,14 @@ public class MaterialAreaManageActivity extends BaseActivity {
                                             authorMenu.put("icon", "http://statics.vendor.example/2016/skin/i/author.png");
                                             manageOptions.add(authorMenu);
                                         }
+                                        mCache.put("areaManage", manageOptions);
                                         gridViewMenuAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }catch(Exception e)
                             {
                                 e.printStackTrace();
+                                DisplayToast("数据加载失败");
                             }
 
                         }
@@ -303,13 +304,17 @@ public class MaterialAreaManageActivity extends BaseActivity {
             if (isPull) {
                 // Only the plots are emptied; the management grid keeps its actions.
                 areaPlots.clear();
+                plotListAdapter.notifyDataSetChanged();
             }
             //拼装xml 数据
             String timestamp = MessageUtil.getTimeStamp();
 
             String nonce = MessageUtil.getRandomString(9);
 
-            String postData = "<xml><serial><![CDATA[" + areaSerial + "]]></serial>" +
+            // page is the number of plots already held, so a pull from the end asks for the ones
+            // after them.
+            String postData = "<xml><page><![CDATA[" + areaPlots.size() + "]]></page>" +
+                    "<serial><![CDATA[" + areaSerial + "]]></serial>" +
                     "</xml>";
 
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
@@ -323,6 +328,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
 
                         @Override
                         public void OnTaskFailed() {
+                            plotsList.onRefreshComplete();
                             DisplayToast("数据加载失败");
                         }
 
@@ -337,35 +343,39 @@ public class MaterialAreaManageActivity extends BaseActivity {
 
                                 // There is no "failed" check here, unlike getHttpData. Any result
                                 // goes straight to packageHttpResult, and an exception it throws
-                                // is only printed.
+                                // is told as a load failure.
                                 LinkedList<Map<String,Object>> content = MessageUtil.packageHttpResult(gson,httpResult);
 
                                 System.err.println("返回的结果:L:"+content.size());
                                 //判断是否有内容
                                 if(content.size()>0)
                                 {
-                                    // On a refresh, the emptied plot list is cached under
-                                    // "areaPlots" before the new items are added.
+                                    // The plot list, with the new items in, is cached under
+                                    // "areaPlots".
                                     if (isPull)
                                     {
                                         areaPlots.clear();
-                                        mCache.put("areaPlots", areaPlots);
                                     }
 
                                     areaPlots.addAll(content);
+                                    mCache.put("areaPlots", areaPlots);
                                     plotListAdapter.notifyDataSetChanged();
                                 }
 
                             }catch(Exception e)
                             {
                                 e.printStackTrace();
+                                DisplayToast("数据加载失败");
+                            }finally
+                            {
+                                plotsList.onRefreshComplete();
                             }
 
                         }
 
                         @Override
                         public void OnTaskCancle() {
-
+                            plotsList.onRefreshComplete();
                         }
 
                         @Override

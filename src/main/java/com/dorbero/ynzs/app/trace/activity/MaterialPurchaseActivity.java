@@ -126,6 +126,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 				// Clearing before building the request makes a refresh send page 0; e.g. with 20
 				// rows shown, a load-more sends 20 instead.
 				purchases.clear();
+				purchasesListAdapter.notifyDataSetChanged();
 			}
 			String t = MessageUtil.getTimeStamp();
 			String r = MessageUtil.getRandomString(9);
@@ -172,6 +173,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						DisplayToast("数据加载失败");
 					}finally{
 						// Runs on success and on parse errors so the refresh spinner always stops.
 						pluckList.onRefreshComplete();
@@ -181,6 +183,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 				@Override
 				public void OnTaskFailed() {
 					pluckList.onRefreshComplete();
+					updateView(pluckList,noneDataView,purchases);
 					DisplayToast("数据加载失败");
 				}
 			}, task);

@@ -109,9 +109,9 @@ public class MyCollectionActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Map<String, Object> collection = collections.get(position - 1);
-                        // The row index is passed along so the item can be removed locally only
-                        // after the server confirms the delete.
-                        getDelHttpData(collection.get("serial").toString(), mBaseApplication.getLoginAccount().getElecCode(), position - 1);
+                        // The row is passed along so the item can be removed locally only after
+                        // the server confirms the delete.
+                        getDelHttpData(collection.get("serial").toString(), mBaseApplication.getLoginAccount().getElecCode(), collection);
                         dialog.dismiss();
                     }
                 }).setNegativeButton("点错了", new DialogInterface.OnClickListener() {
@@ -136,6 +136,7 @@ public class MyCollectionActivity extends BaseActivity {
                 // Clearing first makes the page value 0, so a pull-down always requests from the
                 // beginning.
                 collections.clear();
+                collectListAdapter.notifyDataSetChanged();
             }
             String timeStamp = MessageUtil.getTimeStamp();
             String nonce_str = MessageUtil.getRandomString(9);
@@ -157,6 +158,7 @@ public class MyCollectionActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     collectList.onRefreshComplete();
+                    updateView(collectList, noneDataView, collections);
                     DisplayToast("数据加载失败");
                 }
 
@@ -190,6 +192,7 @@ public class MyCollectionActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         // Inside this callback collectList still refers to the local parsed list,
                         // so these calls are made on that list and not on the pull-to-refresh
@@ -214,7 +217,7 @@ public class MyCollectionActivity extends BaseActivity {
      *
      * @param serial ID
      */
-    private void getDelHttpData(String serial, String belong, final int position) {
+    private void getDelHttpData(String serial, String belong, final Map<String, Object> collection) {
         try {
             String timeStamp = MessageUtil.getTimeStamp();
             String nonce_str = MessageUtil.getRandomString(9);
@@ -249,9 +252,9 @@ public class MyCollectionActivity extends BaseActivity {
                         // The row is removed only on the literal "ok" reply; any other reply keeps
                         // the list unchanged.
                         if ("ok".equals(resultStr.trim())) {
-                            // The position was captured when the dialog opened, so if the list
-                            // changes before the reply arrives, a different row is removed.
-                            collections.remove(position);
+                            // Removed by its content, so a list that changed before the reply
+                            // arrives loses that row and no other.
+                            collections.remove(collection);
                             collectListAdapter.notifyDataSetChanged();
                             DisplayToast("收藏删除成功！");
                         } else {

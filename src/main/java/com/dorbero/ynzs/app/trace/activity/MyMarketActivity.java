@@ -94,6 +94,7 @@ public class MyMarketActivity extends BaseActivity {
         try {
             if (isPullDown) {
                 markets.clear();
+                marketTimerAdapter.notifyDataSetChanged();
             }
             String timeStamp = MessageUtil.getTimeStamp();
             String nonce_str = MessageUtil.getRandomString(9);
@@ -115,6 +116,7 @@ public class MyMarketActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     marketList.onRefreshComplete();
+                    updateView(marketList, noneDataView, markets);
                     DisplayToast("数据加载失败");
                 }
 
@@ -144,6 +146,7 @@ public class MyMarketActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         marketList.onRefreshComplete();
                         updateView(marketList, noneDataView, markets);
@@ -153,6 +156,7 @@ public class MyMarketActivity extends BaseActivity {
                 @Override
                 public void OnTaskCancle() {
                     marketList.onRefreshComplete();
+                    updateView(marketList, noneDataView, markets);
                 }
             }, httpTaskHelper).execute(new String[]{message, timeStamp, nonce_str});
         } catch (Exception e) {

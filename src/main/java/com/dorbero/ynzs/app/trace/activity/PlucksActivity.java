@@ -89,6 +89,7 @@ public class PlucksActivity extends BaseActivity {
             if (isPull) {
                 // Clearing before building the request makes the page value 0 for a refresh.
                 plucks.clear();
+                plucksListAdapter.notifyDataSetChanged();
             }
 
             String timestamp = MessageUtil.getTimeStamp();
@@ -109,6 +110,7 @@ public class PlucksActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     pluckList.onRefreshComplete();
+                    updateView(pluckList, noneDataView, plucks);
                     DisplayToast("数据加载失败");
                 }
 
@@ -138,6 +140,7 @@ public class PlucksActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     } finally {
                         // Runs on every outcome so the pull spinner stops and the empty-data image
                         // matches the list.

@@ -197,6 +197,7 @@ public class StockOptionActivity extends BaseActivity {
             // A refresh or filter change empties the list so that the page value sent is 0.
             if( isPull ){
                 stockOptions.clear();
+                stockOptionsAdapter.notifyDataSetChanged();
             }
 
             String timestamp = MessageUtil.getTimeStamp();
@@ -222,6 +223,7 @@ public class StockOptionActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     stockOptionList.onRefreshComplete();
+                    updateView( stockOptionList, noneDataView, stockOptions );
                     DisplayToast( "数据加载失败" );
                 }
 
@@ -241,8 +243,9 @@ public class StockOptionActivity extends BaseActivity {
                             System.err.println( "返回的结果:L:" + content.size() );
 
                             // An empty reply keeps the current rows; on a refresh those rows were
-                            // already cleared before the request, so the empty view shows.
-                            if( content.size() > 0 ) {
+                            // already cleared before the request, so the empty view shows. A reply
+                            // for a filter other than the one chosen last is dropped.
+                            if( content.size() > 0 && type == StockOptionActivity.this.type && modified == StockOptionActivity.this.modified ) {
                                 if( isPull ){
                                     stockOptions.clear();
 
@@ -257,6 +260,7 @@ public class StockOptionActivity extends BaseActivity {
                         }
                     } catch ( Exception e ) {
                         e.printStackTrace();
+                        DisplayToast( "数据加载失败" );
                     }
                     finally {
                         // Always stops the spinner and syncs the empty view, even after a parse

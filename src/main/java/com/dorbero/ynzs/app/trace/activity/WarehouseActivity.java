@@ -141,7 +141,10 @@ public class WarehouseActivity extends BaseActivity {
         try {
             // Clearing first makes the page value sent below 0 on a reload; on a load-more it is
             // the count already shown, e.g. 20 rows sends page 20.
-            if(isPull) wareHouse.clear();
+            if(isPull) {
+                wareHouse.clear();
+                wareHouseAdapter.notifyDataSetChanged();
+            }
             String requestURL = Constants.ROOT_URL_YNZS + "app/f/get/warehouse.json";
             String timestamp = MessageUtil.getTimeStamp();
             String noncestr = MessageUtil.getRandomString(9);
@@ -172,7 +175,7 @@ public class WarehouseActivity extends BaseActivity {
                             LinkedList<Map<String,Object>> res = MessageUtil.packageHttpResult(gson,result);
                             System.err.println("返回的结果:L:"+res.size());
                             // An empty response changes nothing, so a reload returning no rows
-                            // keeps what was shown before; only a non-empty reload replaces the
+                            // leaves the list it emptied; only a non-empty reload replaces the
                             // cache.
                             if(res.size() > 0) {
                                 if(isPull) {
@@ -188,6 +191,7 @@ public class WarehouseActivity extends BaseActivity {
 
                     }  catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     }finally {
                         // Runs even when parsing throws, so the refresh spinner always stops and
                         // the empty-view state is re-evaluated.
@@ -199,6 +203,7 @@ public class WarehouseActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     houseList.onRefreshComplete();
+                    updateView(houseList,noneDataView,wareHouse);
                     DisplayToast("数据加载失败");
                 }
 

@@ -112,7 +112,10 @@ public class WorkOrderActivity extends BaseActivity {
         try {
             // On a reload the list is emptied first, so the page value sent is 0; on load-more it
             // is the current row count.
-            if(isPull) works.clear();
+            if(isPull){
+                works.clear();
+                workOrderAdapter.notifyDataSetChanged();
+            }
             String requestURL = Constants.ROOT_URL_YNZS + "app/m/get/work.json";
             String timestamp = MessageUtil.getTimeStamp();
             String noncestr = MessageUtil.getRandomString(9);
@@ -157,6 +160,7 @@ public class WorkOrderActivity extends BaseActivity {
 
                     }  catch (Exception e) {
                         e.printStackTrace();
+                        DisplayToast("数据加载失败");
                     }finally {
                         // Always stops the spinner and updates the empty view, even if parsing
                         // throws.
@@ -168,6 +172,7 @@ public class WorkOrderActivity extends BaseActivity {
                 @Override
                 public void OnTaskFailed() {
                     workList.onRefreshComplete();
+                    updateView(workList,noneDataView,works);
                     DisplayToast("数据加载失败");
                 }
 

@@ -19,6 +19,7 @@ import com.dorbero.ynzs.app.trace.js.AuthorJavascriptInterface;
 import com.dorbero.ynzs.app.trace.js.MaterialManageJavascriptInterface;
 import com.dorbero.ynzs.app.trace.js.SinglePlantJavascriptInterface;
 import com.dorbero.ynzs.app.trace.js.SinglePlantManageJavascriptInterface;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -113,6 +114,16 @@ public class AreasAndPlantsTest extends AppTestBase {
         assertEquals(AuthorListActivity_.class.getName(), authors.getComponent().getClassName());
         assertEquals("area", authors.getStringExtra("dataType"));
         assertEquals("11", authors.getStringExtra("obj"));
+    }
+
+    @Test
+    public void j36PlotsPulledFromTheEndComeOnceAndThePullEnds() throws Exception {
+        Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
+        PullToRefreshListView plots = manage.findViewById(R.id.plots_list);
+        plots.setRefreshing(false);
+        pull(manage, R.id.plots_list, PullToRefreshBase.Mode.PULL_FROM_END);
+        assertEquals(2, count(manage, R.id.plots_list));
+        assertFalse(plots.isRefreshing());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.dorbero.ynzs.app.trace.AppTestBase;
 import com.dorbero.ynzs.app.trace.R;
+import com.dorbero.ynzs.app.trace.http.Constants;
 import com.dorbero.ynzs.app.trace.js.MaterialPurchaseJavascriptInterface;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -31,14 +33,18 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         logIn("company01");
     }
 
-    @Test
-    public void listShowsTheCompanysPurchases() {
+    private static void purchase() {
         Map<String, Object> purchase = new HashMap<String, Object>();
         for (String[] field : new String[][]{{"company", "1"}, {"time", "2026-02-01"}, {"principal", "张经理"},
                 {"amount", "30"}, {"price", "12"}, {"name", "晒青毛茶"}, {"flowDirection", "一号仓"}, {"address", "勐海"}}) {
             purchase.put(field[0], field[1]);
         }
         server.table("purchases").add(purchase);
+    }
+
+    @Test
+    public void listShowsTheCompanysPurchases() {
+        purchase();
         MaterialPurchaseActivity_ screen = Robolectric.buildActivity(MaterialPurchaseActivity_.class).setup().get();
         idle();
         assertEquals("晒青毛茶", row(screen, R.id.pluck_list, 0, R.id.purchase_name));
@@ -68,5 +74,20 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         assertEquals("晒青毛茶", row(screen, R.id.pluck_list, 0, R.id.purchase_name));
         assertEquals(View.GONE, screen.findViewById(R.id.none_list_img).getVisibility());
         assertEquals(1, server.table("purchases").size());
+    }
+
+    @Test
+    public void aFailedPullDownLeavesAnEmptyListTheListViewKnowsOf() throws Exception {
+        purchase();
+        MaterialPurchaseActivity_ screen = Robolectric.buildActivity(MaterialPurchaseActivity_.class).setup().get();
+        idle();
+        // No connection takes this port: the request throws and the task fails.
+        Constants.ROOT_URL_YNZS = "http://127.0.0.1:99999/";
+        pull(screen, R.id.pluck_list, PullToRefreshBase.Mode.PULL_FROM_START);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pluck_list)).getRefreshableView();
+        // Laid out again before any reply: the list view must know its rows are gone.
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+        assertEquals(2, list.getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.none_list_img).getVisibility());
     }
 }
