@@ -172,7 +172,11 @@ public class ApiServer {
         while (m.find()) {
             String value = m.group(2);
             if (value.startsWith("<![CDATA[") && value.endsWith("]]>")) {
-                value = value.substring(9, value.length() - 3).replace("]]]]><![CDATA[>", "]]>");
+                value = value.substring(9, value.length() - 3);
+                if (value.replace("]]]]><![CDATA[>", "").contains("]]>")) {
+                    continue; // a section that ends early, as an XML parser rejects it
+                }
+                value = value.replace("]]]]><![CDATA[>", "]]>");
             } else {
                 value = value.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
             }

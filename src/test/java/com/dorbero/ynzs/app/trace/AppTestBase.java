@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -101,6 +105,18 @@ public abstract class AppTestBase {
     /** The page bridge of a web screen. */
     protected static Object jna(Activity form) {
         return shadowOf((WebView) form.findViewById(R.id.web_view)).getJavascriptInterface("jna");
+    }
+
+    /** A page's request for one of its parts (an image, a script), as a WebView reports it to its client. */
+    protected static WebResourceRequest part(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<String, String>(); }
+        };
     }
 
     /** The texts of data row i of a list (a pull-to-refresh list's row 0 is its header), joined by "|". */

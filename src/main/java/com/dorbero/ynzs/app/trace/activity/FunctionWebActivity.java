@@ -1,6 +1,7 @@
 package com.dorbero.ynzs.app.trace.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -64,15 +65,25 @@ public abstract class FunctionWebActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Links to the server of the given page load here, with the bridge; any other site opens
+                // in the browser.
+                String host = Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost();
+                if (host != null && host.equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webview.setVisibility(View.GONE);
-                netError.setVisibility(View.VISIBLE);
+                // Only the page itself failing shows the error view; a failed image or script leaves it.
+                if (request.isForMainFrame()) {
+                    webview.setVisibility(View.GONE);
+                    netError.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

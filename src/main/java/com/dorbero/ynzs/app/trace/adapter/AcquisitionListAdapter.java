@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorbero.ynzs.app.trace.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -77,9 +78,10 @@ public class AcquisitionListAdapter extends BaseAdapter {
 		holder.amount.setText(data.get(position).get("amount").toString()
 				+ " Kg");
 		holder.price.setText("￥"+data.get(position).get("price").toString());
-		// The total is price times amount, both parsed as doubles. For example, 2.5 × 4 shows
-		// "￥10.0". A key that is missing or not a number throws here, because there is no catch.
-		holder.sumPrice.setText("￥"+(Double.valueOf(data.get(position).get("price").toString()) * Double.valueOf(data.get(position).get("amount").toString())));
+		// The total is price times amount, both parsed as exact decimals. For example, 2.5 × 4 shows
+		// "￥10.0" and 1.1 × 3 shows "￥3.3". A key that is missing or not a number throws here,
+		// because there is no catch.
+		holder.sumPrice.setText("￥"+new BigDecimal(data.get(position).get("price").toString()).multiply(new BigDecimal(data.get(position).get("amount").toString())).toPlainString());
 		holder.farmer.setText("卖家:"+data.get(position).get("farmer").toString());
 		holder.phone.setText("电话:"+data.get(position).get("phone").toString());
 		return convertView;

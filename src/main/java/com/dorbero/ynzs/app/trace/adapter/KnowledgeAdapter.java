@@ -47,7 +47,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 		// "showPic" is read for every row. Any text other than "true", ignoring case, counts as
 		// false.
 		boolean showPic = Boolean.valueOf(data.get(position).get("showPic").toString());
-		if (convertView == null) {
+		// A recycled row built for the other kind (with or without a picture) is not reused.
+		if (convertView == null || (((ViewHolder) convertView.getTag()).mcover.getVisibility() == View.VISIBLE) != showPic) {
 			// 载入布局
 			convertView = layoutInflater.inflate(R.layout.ad_knowledge_item, null);
 			holder = new ViewHolder();
@@ -56,9 +57,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.item_title);
 			holder.brief = (TextView) convertView.findViewById(R.id.item_brief);
 			holder.time = (TextView) convertView.findViewById(R.id.item_time);
-			// The image is hidden and the padding cleared only when the view is first inflated. A
-			// reused view keeps whichever state it was created with, so rows are expected to share
-			// one showPic value.
+			// The image is hidden and the padding cleared only when the view is first inflated, so a
+			// view is reused only for rows with its own showPic value.
 			if(!showPic){
 				LinearLayout parentLayout = (LinearLayout) convertView.findViewById(R.id.parent_Layout);
 				parentLayout.setPadding(0,0,0,0);

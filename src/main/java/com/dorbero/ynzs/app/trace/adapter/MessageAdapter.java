@@ -61,7 +61,8 @@ public class MessageAdapter extends BaseAdapter {
         // missing or not a Boolean.
         boolean isShowPic = (boolean) data.get(position).get("showPic");
         ViewHolder holder;
-        if (convertView == null) {
+        // A recycled row built for the other kind (with or without a picture) is not reused.
+        if (convertView == null || (((ViewHolder) convertView.getTag()).mcover.getVisibility() == View.VISIBLE) != isShowPic) {
             convertView = layoutInflater.inflate(R.layout.ad_knowledge_item, null);
             holder = new ViewHolder();
             holder.mcover = (ImageView) convertView.findViewById(R.id.item_image);
@@ -69,7 +70,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.brief = (TextView) convertView.findViewById(R.id.item_brief);
             holder.time = (TextView) convertView.findViewById(R.id.item_time);
             // Hiding the cover is done only when the row is first inflated and never undone, so a
-            // recycled row keeps whatever picture state it was built with.
+            // row is reused only for items of its own kind.
             if (!isShowPic) {
                 LinearLayout parentLayout = (LinearLayout) convertView.findViewById(R.id.parent_Layout);
                 parentLayout.setPadding(0, 0, 0, 0);

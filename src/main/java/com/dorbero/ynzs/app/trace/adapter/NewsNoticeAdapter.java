@@ -82,17 +82,29 @@ public class NewsNoticeAdapter {
         }
     };
 
+    private Timer timer;
+
     /**
-     * Each call starts its own timer that is never cancelled; it posts a tick every 3 s after a 3
-     * s delay, and the handler does the UI work on the main thread.
+     * Starts the timer, in place of one an earlier call started; it posts a tick every 3 s after a
+     * 3 s delay, and the handler does the UI work on the main thread.
      */
     public void dealWithTask() {
-        Timer timer = new Timer();
+        cancelTask();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 liveViewHandler.obtainMessage().sendToTarget();
             }
         }, 3000L, 3000L);
+    }
+
+    /**
+     * Stops the timer; the owner calls it when it is destroyed.
+     */
+    public void cancelTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -142,18 +142,30 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         }
     };
 
+    private Timer timer;
+
     /**
-     * Starts a new timer per call, never cancelled, ticking every 8 s after an 8 s delay; the
-     * handler moves the pager on the main thread.
+     * Starts the timer, in place of one an earlier call started, ticking every 8 s after an 8 s
+     * delay; the handler moves the pager on the main thread.
      */
     public void delWithPageSelect() {
-        Timer timer = new Timer();
+        cancelPageSelect();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 viewPagerHandler.obtainMessage().sendToTarget();
             }
         }, 8000L, 8000L);
+    }
+
+    /**
+     * Stops the timer; the owner calls it when it is destroyed.
+     */
+    public void cancelPageSelect() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

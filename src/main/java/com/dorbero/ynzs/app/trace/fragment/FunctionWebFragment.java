@@ -2,6 +2,8 @@ package com.dorbero.ynzs.app.trace.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
@@ -51,22 +53,30 @@ public abstract class FunctionWebFragment extends Fragment {
         webview.addJavascriptInterface(officeJavascriptInterface, "jna");
     }
     /**
-     * 内嵌连接的默认加载
-     *
+     * 内嵌连接的默认加载: links to the server of the page this fragment was given load here, with the
+     * bridge; any other site opens in the browser.
      */
     private class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            String host = Uri.parse(FunctionWebFragment.this.url).getHost();
+            if (host != null && host.equals(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error){
             super.onReceivedError(view,request,error);
-            webview.setVisibility(View.GONE);
-            netError.setVisibility(View.VISIBLE);
-            mTitle.setText("社区");
+            // Only the page itself failing shows the error view; a failed image or script leaves it.
+            if (request.isForMainFrame()) {
+                webview.setVisibility(View.GONE);
+                netError.setVisibility(View.VISIBLE);
+                mTitle.setText("社区");
+            }
         }
         @Override
         public void onPageFinished(WebView view, String url) {

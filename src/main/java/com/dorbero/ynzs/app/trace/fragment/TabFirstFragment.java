@@ -180,6 +180,15 @@ public class TabFirstFragment extends Fragment{
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if(viewPagerAdapter != null)
+            viewPagerAdapter.cancelPageSelect();
+        if(newsNoticeAdapter != null)
+            newsNoticeAdapter.cancelTask();
+        super.onDestroy();
+    }
+
     public void initServiceGridView(){
         int[] menuView= {
                 R.mipmap.ic_trace_service,

@@ -274,6 +274,7 @@ public class TabSecondFragment extends Fragment {
                 if(ToolsUtil.isLogin(mApp)&&mApp.isLoginType_company()){
                     kztbanner.setVisibility(View.GONE);
                     kzt.setVisibility(View.VISIBLE);
+                    getHttpKZTData();
                 }else{
                     kztbanner.setVisibility(View.VISIBLE);
                     kzt.setVisibility(View.GONE);
@@ -281,6 +282,13 @@ public class TabSecondFragment extends Fragment {
                 initManageGridViewData();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(newsNoticeAdapter!=null)
+            newsNoticeAdapter.cancelTask();
+        super.onDestroy();
     }
 
     @Click(R.id.CodeApply)
@@ -398,7 +406,7 @@ public class TabSecondFragment extends Fragment {
             String timestamp=MessageUtil.getTimeStamp();
             String nonce=MessageUtil.getRandomString(9);
             // Sends mApp.getCompany() even when nobody is logged in, because this request runs
-            // once on the first initViews.
+            // on the first initViews; it runs again when a company logs in from this tab.
             String postData="<xml><company><![CDATA["+mApp.getCompany()+"]]></company></xml>";
             postData=MessageUtil.packagePostData(postData,timestamp,nonce);
             Log.e(TAG,postData);

@@ -3,18 +3,12 @@ package com.dorbero.ynzs.app.trace.http;
 import java.util.HashMap;
 
 /**
- * Every endpoint method posts to whatever URL this shared instance holds at the moment of the
- * call. Request parameters go out as a flat string map, and the response comes back as the raw
- * string from HttpUtil.httpPost.
+ * Every endpoint method posts to the URL this instance was made for. Request parameters go out as
+ * a flat string map, and the response comes back as the raw string from HttpUtil.httpPost.
  */
 public class HttpDefaultImpl implements IHttpDefault {
 	private String TAG = HttpDefaultImpl.class.getName();
 	private String soap_serviceURL;
-	/**
-	 * The single shared instance. Every caller of getInstance gets this same object, so a URL set
-	 * by one caller is the URL seen by all of them.
-	 */
-	private static HttpDefaultImpl instance;
 	
 	private HttpDefaultImpl(String serviceURL){
 		this.soap_serviceURL = serviceURL;
@@ -29,21 +23,11 @@ public class HttpDefaultImpl implements IHttpDefault {
 	}
 	
 	/**
-	 * Creates the instance on the first call only. Every later call keeps the same object but
-	 * replaces its URL, so the most recent call decides where all holders of the instance send
-	 * their requests. Callers should call getInstance with the endpoint they need right before
-	 * calling the matching method. If they keep an older reference and call a method later, that
-	 * request goes to whichever URL another caller set last.
+	 * Creates an instance for the endpoint on each call, so requests running at the same time each
+	 * post to their own URL.
 	 */
 	public static HttpDefaultImpl getInstance(String url){
-		if(instance == null){
-			instance = new HttpDefaultImpl(url);
-		} else {
-			// Overwrites the URL on the existing instance rather than creating a new one. Any
-			// earlier reference to the instance now points at this URL too.
-			instance.setSoap_serviceURL(url);
-		}
-		return instance;
+		return new HttpDefaultImpl(url);
 	}
 
 	@Override

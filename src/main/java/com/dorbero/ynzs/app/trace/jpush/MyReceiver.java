@@ -73,7 +73,8 @@ public class MyReceiver extends BroadcastReceiver {
 				Log.e(TAG, "接收到的信息:" + key + "=" + bundle.getSerializable(key));
 			}
 			
-			i.putExtra("url", pushExtra.get("url"));
+			// A notification without extras opens the page screen with no address.
+			i.putExtra("url", pushExtra == null ? null : pushExtra.get("url"));
 			context.startActivity(i);
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {

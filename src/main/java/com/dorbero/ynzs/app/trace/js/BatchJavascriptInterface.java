@@ -49,7 +49,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 			String timestamp = MessageUtil.getTimeStamp();
 			String nonce = MessageUtil.getRandomString(9);
 			String postData;
-			postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><companyName><![CDATA["+myApplication.getCompanyName()+"]]></companyName><batchType><![CDATA["+batchType+"]]></batchType><product><![CDATA["+product+"]]></product><name><![CDATA["+name+"]]></name><consumeMaterial><![CDATA["+consumeMaterial+"]]></consumeMaterial><num><![CDATA["+num+"]]></num><amount><![CDATA["+amount+"]]></amount><unit><![CDATA["+unit+"]]></unit><area><![CDATA["+area+"]]></area><manufacturers><![CDATA["+manufacturers+"]]></manufacturers><standard><![CDATA["+standard+"]]></standard><leader><![CDATA["+leader+"]]></leader><dateTime><![CDATA["+dateTime+"]]></dateTime></xml>";
+			postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><companyName><![CDATA["+myApplication.getCompanyName()+"]]></companyName><batchType><![CDATA["+batchType+"]]></batchType><product><![CDATA["+cdata(product)+"]]></product><name><![CDATA["+cdata(name)+"]]></name><consumeMaterial><![CDATA["+cdata(consumeMaterial)+"]]></consumeMaterial><num><![CDATA["+cdata(num)+"]]></num><amount><![CDATA["+cdata(amount)+"]]></amount><unit><![CDATA["+cdata(unit)+"]]></unit><area><![CDATA["+cdata(area)+"]]></area><manufacturers><![CDATA["+cdata(manufacturers)+"]]></manufacturers><standard><![CDATA["+cdata(standard)+"]]></standard><leader><![CDATA["+cdata(leader)+"]]></leader><dateTime><![CDATA["+cdata(dateTime)+"]]></dateTime></xml>";
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
@@ -82,6 +82,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "数据保存失败", Toast.LENGTH_LONG).show();
 					}
 				}
 

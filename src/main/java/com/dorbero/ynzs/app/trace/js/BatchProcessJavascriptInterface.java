@@ -54,7 +54,7 @@ public class BatchProcessJavascriptInterface extends OfficeJavascriptInterface {
 			String timestamp = MessageUtil.getTimeStamp();
 			String nonce = MessageUtil.getRandomString(9);
 			String postData;
-			postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><batch><![CDATA["+batch+"]]></batch><theme><![CDATA["+theme+"]]></theme><desc><![CDATA["+desc+"]]></desc><leader><![CDATA["+leader+"]]></leader><madeTime><![CDATA["+madeTime+"]]></madeTime><place><![CDATA["+place+"]]></place><scene><![CDATA["+scene+"]]></scene><factor><![CDATA["+factor+"]]></factor></xml>";
+			postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><batch><![CDATA["+batch+"]]></batch><theme><![CDATA["+cdata(theme)+"]]></theme><desc><![CDATA["+cdata(desc)+"]]></desc><leader><![CDATA["+cdata(leader)+"]]></leader><madeTime><![CDATA["+cdata(madeTime)+"]]></madeTime><place><![CDATA["+cdata(place)+"]]></place><scene><![CDATA["+cdata(scene)+"]]></scene><factor><![CDATA["+cdata(factor)+"]]></factor></xml>";
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();

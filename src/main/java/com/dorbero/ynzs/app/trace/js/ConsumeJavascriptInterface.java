@@ -73,7 +73,7 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 			if(serials.length() > 0)serials = serials.substring(0,serials.length()-1);
 			String timestamp = MessageUtil.getTimeStamp();
 			String nonce = MessageUtil.getRandomString(9);
-			String postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><mcutstocks><![CDATA["+serials+"]]></mcutstocks><consumeType><![CDATA["+type+"]]></consumeType><purpose><![CDATA["+purpose+"]]></purpose><useOtherOrigin><![CDATA["+useOther+"]]></useOtherOrigin><pluckAdditional><![CDATA["+pluckAdditional+"]]></pluckAdditional><otherOrigin><![CDATA["+otherOrigin+"]]></otherOrigin></xml>";
+			String postData = "<xml><company><![CDATA["+myApplication.getCompany()+"]]></company><mcutstocks><![CDATA["+serials+"]]></mcutstocks><consumeType><![CDATA["+type+"]]></consumeType><purpose><![CDATA["+cdata(purpose)+"]]></purpose><useOtherOrigin><![CDATA["+cdata(useOther)+"]]></useOtherOrigin><pluckAdditional><![CDATA["+cdata(pluckAdditional)+"]]></pluckAdditional><otherOrigin><![CDATA["+cdata(otherOrigin)+"]]></otherOrigin></xml>";
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();

@@ -61,11 +61,11 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
             // come from this single pair.
             String userTime = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
-            // Values go inside CDATA unescaped, so content holding "]]>" ends the section early
-            // and breaks the XML.
+            // Values go inside CDATA through cdata, so content holding "]]>" cannot end the
+            // section early.
             String postData = "<xml>" +
-                    "<content><![CDATA[" + content + "]]></content>" +
-                    "<pics><![CDATA[" + pics + "]]></pics>" +
+                    "<content><![CDATA[" + cdata(content) + "]]></content>" +
+                    "<pics><![CDATA[" + cdata(pics) + "]]></pics>" +
                     "</xml>";
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);

@@ -86,14 +86,14 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
                     "<company><![CDATA["+ myApplication.getCompany()+"]]></company>" +
                     "<companyName><![CDATA["+ myApplication.getCompanyName()+"]]></companyName>" +
                     "<actionType><![CDATA["+ actionType +"]]></actionType>" +
-                    "<introduction><![CDATA["+ introduction+"]]></introduction>" +
-                    "<name><![CDATA["+ name+"]]></name>" +
-                    "<starTime><![CDATA["+ starTime+"]]></starTime>" +
-                    "<endTime><![CDATA["+ endTime+"]]></endTime>" +
-                    "<completion><![CDATA["+ completion+"]]></completion>" +
+                    "<introduction><![CDATA["+ cdata(introduction)+"]]></introduction>" +
+                    "<name><![CDATA["+ cdata(name)+"]]></name>" +
+                    "<starTime><![CDATA["+ cdata(starTime)+"]]></starTime>" +
+                    "<endTime><![CDATA["+ cdata(endTime)+"]]></endTime>" +
+                    "<completion><![CDATA["+ cdata(completion)+"]]></completion>" +
                     "<area><![CDATA["+ areaSerial+"]]></area>" +
-                    "<leader><![CDATA["+ leader+"]]></leader>" +
-                    "<gallery><![CDATA["+ gallery+"]]></gallery>" +
+                    "<leader><![CDATA["+ cdata(leader)+"]]></leader>" +
+                    "<gallery><![CDATA["+ cdata(gallery)+"]]></gallery>" +
                     "</xml>";
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);

@@ -96,24 +96,24 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
             // exception is swallowed by the outer catch and nothing is sent.
             String postData = "<xml>" +
                     "<company><![CDATA["+ myApplication.getCompany()+"]]></company>" +
-                    "<farmer><![CDATA["+ farmer+"]]></farmer>" +
-                    "<phone><![CDATA["+ phone+"]]></phone>" +
+                    "<farmer><![CDATA["+ cdata(farmer)+"]]></farmer>" +
+                    "<phone><![CDATA["+ cdata(phone)+"]]></phone>" +
                     "<elecode><![CDATA["+ elecode +"]]></elecode>" +
                     "<staffName><![CDATA["+ myApplication.getLoginAccount().getStaffName() +"]]></staffName>" +
                     "<staff><![CDATA["+ myApplication.getLoginAccount().getSerial() +"]]></staff>" +
-                    "<principal><![CDATA["+ principal +"]]></principal>" +
-                    "<amount><![CDATA["+ amount +"]]></amount>" +
-                    "<flowDirection><![CDATA["+ flowDirection+"]]></flowDirection>" +
-                    "<introduction><![CDATA["+ introduction+"]]></introduction>" +
-                    "<gallery><![CDATA["+ gallery+"]]></gallery>" +
-                    "<area><![CDATA["+ area+"]]></area>" +
-                    "<plot><![CDATA["+ plot+"]]></plot>" +
-                    "<areaName><![CDATA["+ areaName+"]]></areaName>" +
-                    "<starTime><![CDATA["+ starTime+"]]></starTime>" +
+                    "<principal><![CDATA["+ cdata(principal) +"]]></principal>" +
+                    "<amount><![CDATA["+ cdata(amount) +"]]></amount>" +
+                    "<flowDirection><![CDATA["+ cdata(flowDirection)+"]]></flowDirection>" +
+                    "<introduction><![CDATA["+ cdata(introduction)+"]]></introduction>" +
+                    "<gallery><![CDATA["+ cdata(gallery)+"]]></gallery>" +
+                    "<area><![CDATA["+ cdata(area)+"]]></area>" +
+                    "<plot><![CDATA["+ cdata(plot)+"]]></plot>" +
+                    "<areaName><![CDATA["+ cdata(areaName)+"]]></areaName>" +
+                    "<starTime><![CDATA["+ cdata(starTime)+"]]></starTime>" +
                     "<endTime><![CDATA["+ endTime+"]]></endTime>" +
-                    "<price><![CDATA["+ price+"]]></price>" +
-                    "<grade><![CDATA["+ grade+"]]></grade>" +
-                    "<variety><![CDATA["+ variety+"]]></variety>" +
+                    "<price><![CDATA["+ cdata(price)+"]]></price>" +
+                    "<grade><![CDATA["+ cdata(grade)+"]]></grade>" +
+                    "<variety><![CDATA["+ cdata(variety)+"]]></variety>" +
                     "</xml>";
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);

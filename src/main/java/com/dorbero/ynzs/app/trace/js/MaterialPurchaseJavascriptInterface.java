@@ -77,20 +77,20 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
             // The same timestamp and nonce must go to packagePostData and to execute.
             String userTime = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
-            // Fields are wrapped in CDATA without escaping, so a value holding "]]>" would corrupt
-            // the XML body.
+            // Page fields go into CDATA through cdata, so a value holding "]]>" cannot end its
+            // section early.
             String postData = "<xml>" +
                     "<company><![CDATA["+ myApplication.getCompany()+"]]></company>" +
-                    "<principal><![CDATA["+ principal +"]]></principal>" +
-                    "<amount><![CDATA["+ amount +"]]></amount>" +
-                    "<price><![CDATA["+ price+"]]></price>" +
-                    "<flowDirection><![CDATA["+ flowDirection+"]]></flowDirection>" +
-                    "<introduction><![CDATA["+ introduction+"]]></introduction>" +
-                    "<gallery><![CDATA["+ gallery+"]]></gallery>" +
-                    "<address><![CDATA["+ address+"]]></address>" +
-                    "<name><![CDATA["+ name+"]]></name>" +
-                    "<quality><![CDATA["+ quality+"]]></quality>" +
-                    "<time><![CDATA["+ time+"]]></time>" +
+                    "<principal><![CDATA["+ cdata(principal) +"]]></principal>" +
+                    "<amount><![CDATA["+ cdata(amount) +"]]></amount>" +
+                    "<price><![CDATA["+ cdata(price)+"]]></price>" +
+                    "<flowDirection><![CDATA["+ cdata(flowDirection)+"]]></flowDirection>" +
+                    "<introduction><![CDATA["+ cdata(introduction)+"]]></introduction>" +
+                    "<gallery><![CDATA["+ cdata(gallery)+"]]></gallery>" +
+                    "<address><![CDATA["+ cdata(address)+"]]></address>" +
+                    "<name><![CDATA["+ cdata(name)+"]]></name>" +
+                    "<quality><![CDATA["+ cdata(quality)+"]]></quality>" +
+                    "<time><![CDATA["+ cdata(time)+"]]></time>" +
                     "</xml>";
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);
@@ -110,7 +110,8 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
                             try {
                                 String httpResult = String.valueOf(result).trim();
                                 Log.e(TAG, "请求结果:" + httpResult);
-                                // A trimmed "failed" in any case is the sole failure reply.
+                                // A trimmed "failed" in any case, or a reply that does not parse,
+                                // is a failure.
                                 if ("failed".equalsIgnoreCase(httpResult)) {
                                     Toast.makeText(activity, "数据保存失败", Toast.LENGTH_LONG).show();
                                 } else {
@@ -125,6 +126,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "数据保存失败", Toast.LENGTH_LONG).show();
                             }
                         }
 

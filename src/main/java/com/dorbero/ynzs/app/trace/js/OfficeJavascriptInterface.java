@@ -116,45 +116,49 @@ public class OfficeJavascriptInterface {
                                 case REQUEST_CODE_GALLERY: {
                                     Gson gson = new Gson();
                                     // A reply that is not JSON, or lacks "errors" or "data",
-                                    // throws on this thread and silently ends the upload.
-                                    Map<String, Object> res = gson.fromJson(postRes, new TypeToken<Map<String, Object>>() {
-                                    }.getType());
-                                    if ("ok".equals(res.get("request"))) {
-                                        final List<String> pics = (List<String>) res.get("data");
-                                        // Reports only when the errors value prints longer than 2
-                                        // characters, so an empty list "[]" is skipped.
-                                        if(res.get("errors").toString().length() > 2){
-                                            Message message =  Message.obtain();
-                                            message.obj = res.get("errors");
-                                            mHandler.sendMessage(message);
-                                        }
+                                    // throws here and silently ends the upload.
+                                    try {
+                                        Map<String, Object> res = gson.fromJson(postRes, new TypeToken<Map<String, Object>>() {
+                                        }.getType());
+                                        if ("ok".equals(res.get("request"))) {
+                                            final List<String> pics = (List<String>) res.get("data");
+                                            // Reports only when the errors value prints longer than 2
+                                            // characters, so an empty list "[]" is skipped.
+                                            if(res.get("errors").toString().length() > 2){
+                                                Message message =  Message.obtain();
+                                                message.obj = res.get("errors");
+                                                mHandler.sendMessage(message);
+                                            }
 
-                                        Log.e("什么鬼:",res.get("request")+";"+pics.size()+";"+res.get("errors").toString().length());
-                                        if (pics.size() > 0) {
-                                            // loadUrl must run on the WebView's thread, so the
-                                            // call is posted rather than made from the upload
-                                            // thread.
-                                            webView.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    // Paths are joined with "-", for example
-                                                    // "a.jpg","b.jpg" becomes "a.jpg-b.jpg"; a path
-                                                    // containing "-" cannot be split back apart.
-                                                    String selectPics = "";
-                                                    for (String pic : pics) {
-                                                        selectPics += pic + "-";
+                                            Log.e("什么鬼:",res.get("request")+";"+pics.size()+";"+res.get("errors").toString().length());
+                                            if (pics.size() > 0) {
+                                                // loadUrl must run on the WebView's thread, so the
+                                                // call is posted rather than made from the upload
+                                                // thread.
+                                                webView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // Paths are joined with "-", for example
+                                                        // "a.jpg","b.jpg" becomes "a.jpg-b.jpg"; a path
+                                                        // containing "-" cannot be split back apart.
+                                                        String selectPics = "";
+                                                        for (String pic : pics) {
+                                                            selectPics += pic + "-";
+                                                        }
+                                                        // Drops the trailing "-"; the list is known to be
+                                                        // non-empty here, so the string always has one.
+                                                        if(selectPics.length()>1){
+                                                            selectPics = selectPics.substring(0,selectPics.length()-1);
+                                                        }
+                                                        // Every argument goes through jsString so that no
+                                                        // quote or backslash can end the JS string literal.
+                                                        webView.loadUrl("javascript:loadPhoto('" + jsString(selectPics) + "','"+jsString(picBox)+"','"+jsString(lab)+"')");
                                                     }
-                                                    // Drops the trailing "-"; the list is known to be
-                                                    // non-empty here, so the string always has one.
-                                                    if(selectPics.length()>1){
-                                                        selectPics = selectPics.substring(0,selectPics.length()-1);
-                                                    }
-                                                    // Every argument goes through jsString so that no
-                                                    // quote or backslash can end the JS string literal.
-                                                    webView.loadUrl("javascript:loadPhoto('" + jsString(selectPics) + "','"+jsString(picBox)+"','"+jsString(lab)+"')");
-                                                }
-                                            });
+                                                });
+                                            }
                                         }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     break;
                                 }
@@ -191,6 +195,15 @@ public class OfficeJavascriptInterface {
                 })
                 .setNegativeButton("取消", null).create();
         alertDialog.show();
+    }
+
+    /**
+     * A page value for a CDATA section of a request: each "]]>" is split across two sections, so
+     * "a]]>b" becomes "a]]]]><![CDATA[>b", which the server reads back as "a]]>b"; null becomes
+     * the text "null", as before.
+     */
+    protected static String cdata(String value) {
+        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
     }
 
     /**

@@ -100,17 +100,17 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 			// Each value is wrapped in CDATA so that free text with < or & needs no escaping.
 			// Company comes from the application state, not from the page.
 			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
-					+ "<principal><![CDATA[" + principal +"]]></principal>"
-					+ "<amount><![CDATA[" + amount +"]]></amount>"
-					+ "<flowDirection><![CDATA[" + flowDirection +"]]></flowDirection>"
-					+ "<introduction><![CDATA[" + introduction +"]]></introduction>"
-					+ "<gallery><![CDATA[" + gallery +"]]></gallery>"
-					+ "<plant><![CDATA[" + plant + "]]></plant>"
-					+ "<plantName><![CDATA[" + plantName + "]]></plantName>"
-					+ "<starTime><![CDATA[" + starTime + "]]></starTime>"
+					+ "<principal><![CDATA[" + cdata(principal) +"]]></principal>"
+					+ "<amount><![CDATA[" + cdata(amount) +"]]></amount>"
+					+ "<flowDirection><![CDATA[" + cdata(flowDirection) +"]]></flowDirection>"
+					+ "<introduction><![CDATA[" + cdata(introduction) +"]]></introduction>"
+					+ "<gallery><![CDATA[" + cdata(gallery) +"]]></gallery>"
+					+ "<plant><![CDATA[" + cdata(plant) + "]]></plant>"
+					+ "<plantName><![CDATA[" + cdata(plantName) + "]]></plantName>"
+					+ "<starTime><![CDATA[" + cdata(starTime) + "]]></starTime>"
 					+ "<endTime><![CDATA[" + endTime + "]]></endTime>"
-					+ "<grade><![CDATA[" + grade + "]]></grade>"
-					+ "<variety><![CDATA["+ variety +"]]></variety></xml>";
+					+ "<grade><![CDATA[" + cdata(grade) + "]]></grade>"
+					+ "<variety><![CDATA["+ cdata(variety) +"]]></variety></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();

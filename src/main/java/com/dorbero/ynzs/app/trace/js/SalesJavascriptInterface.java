@@ -91,16 +91,16 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 			// Every field from the page is sent as its raw string inside CDATA. Quantity and price
 			// are not parsed here, so any text the page sends reaches the server unchanged.
 			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
-					+ "<product><![CDATA[" + product +"]]></product>"
-					+ "<dealer><![CDATA[" + dealer +"]]></dealer>"
-					+ "<client><![CDATA[" + client +"]]></client>"
-					+ "<clientTel><![CDATA[" + clientTel +"]]></clientTel>"
-					+ "<purchaseTime><![CDATA[" + purchaseTime +"]]></purchaseTime>"
-					+ "<quantity><![CDATA[" + quantity + "]]></quantity>"
-					+ "<price><![CDATA[" + price + "]]></price>"
-					+ "<shippingAddres><![CDATA[" + shippingAddres + "]]></shippingAddres>"
-					+ "<waybill><![CDATA[" + waybill + "]]></waybill>"
-					+ "<courier><![CDATA[" + courier + "]]></courier></xml>";
+					+ "<product><![CDATA[" + cdata(product) +"]]></product>"
+					+ "<dealer><![CDATA[" + cdata(dealer) +"]]></dealer>"
+					+ "<client><![CDATA[" + cdata(client) +"]]></client>"
+					+ "<clientTel><![CDATA[" + cdata(clientTel) +"]]></clientTel>"
+					+ "<purchaseTime><![CDATA[" + cdata(purchaseTime) +"]]></purchaseTime>"
+					+ "<quantity><![CDATA[" + cdata(quantity) + "]]></quantity>"
+					+ "<price><![CDATA[" + cdata(price) + "]]></price>"
+					+ "<shippingAddres><![CDATA[" + cdata(shippingAddres) + "]]></shippingAddres>"
+					+ "<waybill><![CDATA[" + cdata(waybill) + "]]></waybill>"
+					+ "<courier><![CDATA[" + cdata(courier) + "]]></courier></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();

@@ -78,12 +78,12 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 			// The company is taken from the application state, and the other values come straight
 			// from the page inside CDATA sections.
 			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
-					+ "<name><![CDATA[" + name +"]]></name>"
-					+ "<num><![CDATA[" + num +"]]></num>"
-					+ "<area><![CDATA[" + area +"]]></area>"
-					+ "<gallery><![CDATA[" + gallery + "]]></gallery>"
-					+ "<brief><![CDATA[" + brief + "]]></brief>"
-					+ "<type><![CDATA[" + type + "]]></type></xml>";
+					+ "<name><![CDATA[" + cdata(name) +"]]></name>"
+					+ "<num><![CDATA[" + cdata(num) +"]]></num>"
+					+ "<area><![CDATA[" + cdata(area) +"]]></area>"
+					+ "<gallery><![CDATA[" + cdata(gallery) + "]]></gallery>"
+					+ "<brief><![CDATA[" + cdata(brief) + "]]></brief>"
+					+ "<type><![CDATA[" + cdata(type) + "]]></type></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();

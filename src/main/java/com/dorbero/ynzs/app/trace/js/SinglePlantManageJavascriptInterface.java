@@ -107,14 +107,14 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<companyName><![CDATA[" + myApplication.getCompanyName() +"]]></companyName>"
 					+ "<actionType><![CDATA[" + actionType +"]]></actionType>"
-					+ "<introduction><![CDATA[" + introduction +"]]></introduction>"
-					+ "<name><![CDATA[" + name +"]]></name>"
-					+ "<starTime><![CDATA[" + starTime + "]]></starTime>"
-					+ "<endTime><![CDATA[" + endTime + "]]></endTime>"
-					+ "<completion><![CDATA[" + completion + "]]></completion>"
-					+ "<leader><![CDATA[" + leader + "]]></leader>"
-					+ "<plant><![CDATA[" + plantSerial + "]]></plant><leader><![CDATA[" + leader + "]]>"
-					+ "</leader><gallery><![CDATA[" + gallery + "]]>"
+					+ "<introduction><![CDATA[" + cdata(introduction) +"]]></introduction>"
+					+ "<name><![CDATA[" + cdata(name) +"]]></name>"
+					+ "<starTime><![CDATA[" + cdata(starTime) + "]]></starTime>"
+					+ "<endTime><![CDATA[" + cdata(endTime) + "]]></endTime>"
+					+ "<completion><![CDATA[" + cdata(completion) + "]]></completion>"
+					+ "<leader><![CDATA[" + cdata(leader) + "]]></leader>"
+					+ "<plant><![CDATA[" + plantSerial + "]]></plant><leader><![CDATA[" + cdata(leader) + "]]>"
+					+ "</leader><gallery><![CDATA[" + cdata(gallery) + "]]>"
 					+ "</gallery></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);

@@ -95,16 +95,16 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 			// logged-in account, so a login account must be present when saving.
 			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<house><![CDATA[" + house +"]]></house>"
-					+ "<product><![CDATA[" + product +"]]></product>"
+					+ "<product><![CDATA[" + cdata(product) +"]]></product>"
 					+ "<modified><![CDATA[" + modified +"]]></modified>"
 					+ "<quality><![CDATA[" + amount +"]]></quality>"
-					+ "<manager><![CDATA[" + manager +"]]></manager>"
-					+ "<postTime><![CDATA[" + postTime + "]]></postTime>"
-					+ "<gallery><![CDATA[" + gallery + "]]></gallery>"
+					+ "<manager><![CDATA[" + cdata(manager) +"]]></manager>"
+					+ "<postTime><![CDATA[" + cdata(postTime) + "]]></postTime>"
+					+ "<gallery><![CDATA[" + cdata(gallery) + "]]></gallery>"
 					+ "<type><![CDATA[" + prodType + "]]></type>"
 					+ "<principal><![CDATA[" + myApplication.getLoginAccount().getStaffName() + "]]></principal>"
 					+ "<account><![CDATA[" + myApplication.getLoginAccount().getSerial() + "]]></account>"
-					+ "<remark><![CDATA[" + remark + "]]></remark></xml>";
+					+ "<remark><![CDATA[" + cdata(remark) + "]]></remark></xml>";
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();

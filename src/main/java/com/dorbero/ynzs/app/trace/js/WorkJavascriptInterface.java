@@ -89,14 +89,14 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 						try{
 							String jsonString = String.valueOf(param).trim();
 							Log.e(TAG, "请求结果:"+jsonString);
-							// Only the exact reply "failed", ignoring case, is treated as failure;
-							// everything else shows the success toast and closes the screen.
+							// The reply "failed", ignoring case, or one that does not parse fails;
+							// any other shows the success toast and closes the screen.
 							if("failed".equalsIgnoreCase(jsonString)){
 								Toast.makeText(activity, "工单提交失败", Toast.LENGTH_LONG).show();
 							}else{
-								Toast.makeText(activity, "工单提交成功，请耐心等待处理！", Toast.LENGTH_LONG).show();
 								Gson gson = new Gson() ;
 								HashMap<String, Object> work = MessageUtil.packageMapFromHttpResult(gson , jsonString) ;
+								Toast.makeText(activity, "工单提交成功，请耐心等待处理！", Toast.LENGTH_LONG).show();
 								Intent mIntent = new Intent();
 								mIntent.putExtra("work", work) ; 
 								//设置结果，并进行传送 
@@ -106,6 +106,7 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "工单提交失败", Toast.LENGTH_LONG).show();
 						}
 				}
 				

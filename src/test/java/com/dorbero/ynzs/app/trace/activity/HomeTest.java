@@ -16,7 +16,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -26,8 +28,13 @@ import com.dorbero.ynzs.app.trace.activity.common.LoginActivity_;
 import com.dorbero.ynzs.app.trace.js.CommunityJavascriptInterface;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +98,17 @@ public class HomeTest extends AppTestBase {
         }
     }
 
+    /** The names of the timer threads running now. */
+    private static Set<String> timers() {
+        Set<String> names = new HashSet<String>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                names.add(thread.getName());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void j01SplashOpensHomeWithFourTabsAndBackAsksBeforeClosing() {
         SplashActivity_ splash = open(SplashActivity_.class, new Intent());
@@ -133,10 +151,31 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void j03j04BannerAndTickerTimersEndWithTheHomeScreen() throws Exception {
+        final Set<String> before = timers();
+        ActivityController<HomeActivity_> screen = Robolectric.buildActivity(HomeActivity_.class).setup();
+        home = screen.get();
+        idle();
+        tab(1);
+        tab(0);
+        screen.pause().stop().destroy();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return before.containsAll(timers());
+            }
+        });
+    }
+
+    @Test
     public void j05ArticlesAreListedAndOpen() {
         openHome();
         assertEquals("茶园春季施肥要点|有机肥与复合肥的搭配|2026-11-10|", row(home, R.id.knowledge_list, 0));
         assertEquals("WebActivity_ material/2.html", item(R.id.knowledge_list, 1));
+        ListView list = home.findViewById(R.id.knowledge_list);
+        View withPicture = list.getAdapter().getView(0, null, list);
+        View without = list.getAdapter().getView(1, withPicture, list);
+        assertEquals(View.GONE, without.findViewById(R.id.item_image).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, without, list).findViewById(R.id.item_image).getVisibility());
     }
 
     @Test
@@ -173,6 +212,15 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.notice_message).performClick();
         assertEquals(1, shadowOf(page).getReloadInvocations());
         assertEquals("MyNoticeActivity_", click(R.id.msg));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, part(server.root + "img/none.png"), null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        client.shouldOverrideUrlLoading(page, server.root + "topic/1.html");
+        assertEquals(server.root + "topic/1.html", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "http://other.example/");
+        assertEquals(server.root + "topic/1.html", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/", browser.getAction() + " " + browser.getDataString());
     }
 
     @Test
@@ -197,8 +245,10 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.CodeApply).performClick();
         IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(900, login.requestCode);
+        assertEquals("0|溯源订单|", text(home.findViewById(R.id.CodeApply)));
         logInFrom(login, "company01");
         assertEquals(View.VISIBLE, home.findViewById(R.id.kzt).getVisibility());
+        assertEquals("1|溯源订单|", text(home.findViewById(R.id.CodeApply)));
     }
 
     @Test

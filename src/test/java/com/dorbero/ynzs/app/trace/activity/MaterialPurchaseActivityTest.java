@@ -90,4 +90,14 @@ public class MaterialPurchaseActivityTest extends AppTestBase {
         assertEquals(2, list.getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.none_list_img).getVisibility());
     }
+
+    @Test
+    public void aNameHoldingTheCdataEndIsSavedAsTyped() {
+        MaterialPurchaseCreateActivity_ form = open(MaterialPurchaseCreateActivity_.class,
+                new Intent().putExtra("url", server.root + "materialPurchase.html"));
+        ((MaterialPurchaseJavascriptInterface) jna(form)).savePurchase("30", "12", "张经理", "一号仓", "", "", "勐海", "晒青]]>毛茶", "一级", "2026-03-01");
+        idle();
+        assertTrue(form.isFinishing());
+        assertEquals("晒青]]>毛茶", server.table("purchases").get(0).get("name"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dorbero.ynzs.app.trace.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,15 @@ public class MyNoticeTest extends AppTestBase {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
         assertEquals(server.root + "notice/2.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void j10NotificationWithoutExtrasOpensThePageScreen() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, ""));
+        idle();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
+        assertNull(web.getStringExtra("url"));
     }
 
     @Test

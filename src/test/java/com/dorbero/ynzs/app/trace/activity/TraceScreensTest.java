@@ -1,6 +1,7 @@
 package com.dorbero.ynzs.app.trace.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import com.dorbero.ynzs.app.trace.AppTestBase;
 import com.dorbero.ynzs.app.trace.R;
+import com.dorbero.ynzs.app.trace.http.Constants;
 import com.dorbero.ynzs.app.trace.js.WorkJavascriptInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -120,5 +122,15 @@ public class TraceScreensTest extends AppTestBase {
         answer(works, started.intent, form);
         assertTrue(row(works, R.id.work_list, 0).startsWith("打印机缺纸|问题类型:耗材|标签打印机没有纸了|电话:13800000009|"));
         assertEquals(View.GONE, works.findViewById(R.id.none_list_img).getVisibility());
+    }
+
+    @Test
+    public void j34WorkOrderThatDidNotReachTheServerIsNotReportedSent() {
+        WorkCreateActivity_ form = open(WorkCreateActivity_.class, new Intent().putExtra("url", server.root + "work.html"));
+        Constants.ROOT_URL_YNZS = "http://127.0.0.1:9/";
+        ((WorkJavascriptInterface) jna(form)).saveWorkOrder("打印机缺纸", "标签打印机没有纸了", "13800000009", "", 1, "耗材");
+        idle();
+        assertEquals("工单提交失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

@@ -11,7 +11,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
@@ -63,6 +65,18 @@ public class WebFormToolsTest extends AppTestBase {
         assertTrue(couriers.isFinishing());
         shadowOf(form).receiveResult(started, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
         assertEquals("javascript:loadCourier(\"顺丰速运\")", page());
+    }
+
+    @Test
+    public void otherSitesOpenInTheBrowserAndAFailedPartKeepsThePage() {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, part(server.root + "img/none.png"), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        client.shouldOverrideUrlLoading(web, server.root + "wareHouse.html?page=2");
+        assertEquals(server.root + "wareHouse.html?page=2", page());
+        client.shouldOverrideUrlLoading(web, "http://other.example/");
+        assertEquals(server.root + "wareHouse.html?page=2", page());
+        assertEquals("http://other.example/", shadowOf(form).getNextStartedActivity().getDataString());
     }
 
     @Test

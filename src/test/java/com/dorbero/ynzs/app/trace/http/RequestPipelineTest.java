@@ -1,6 +1,7 @@
 package com.dorbero.ynzs.app.trace.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorbero.ynzs.app.trace.AppTestBase;
 import com.dorbero.ynzs.app.trace.aes.MessageUtil;
@@ -41,7 +42,7 @@ public class RequestPipelineTest extends AppTestBase {
     }
 
     private void saveWareHouse(String name) throws Exception {
-        post(9201, "app/f/put/warehouse.json", "<xml><company><![CDATA[1]]></company><name><![CDATA[" + name
+        post(9201, "app/f/put/warehouse.json", "<xml><company><![CDATA[1]]></company><name><![CDATA[" + name.replace("]]>", "]]]]><![CDATA[>")
                 + "]]></name><principal><![CDATA[王]]></principal><phone><![CDATA[139]]></phone><address><![CDATA[勐海]]></address>"
                 + "<gallery><![CDATA[]]></gallery><brief><![CDATA[仓]]></brief></xml>");
     }
@@ -64,6 +65,16 @@ public class RequestPipelineTest extends AppTestBase {
         assertEquals(Integer.valueOf(house.get("serial").toString()) - 1, Integer.parseInt(first.get(1).get("serial").toString()));
         assertEquals(2, houses(10).size());
         assertEquals(0, houses(12).size());
+    }
+
+    @Test
+    public void eachRequestGoesToTheEndpointItWasMadeFor() throws Exception {
+        String t = MessageUtil.getTimeStamp();
+        String r = MessageUtil.getRandomString(9);
+        HttpDefaultImpl list = HttpDefaultImpl.getInstance(Constants.ROOT_URL_YNZS + "app/f/get/warehouse.json");
+        HttpDefaultImpl.getInstance(Constants.ROOT_URL_YNZS + "app/f/put/warehouse.json");
+        String xml = "<xml><page><![CDATA[0]]></page><company><![CDATA[1]]></company></xml>";
+        assertTrue(list.getCompanyHouse(MessageUtil.packagePostData(xml, t, r), t, r).startsWith("["));
     }
 
     @Test
