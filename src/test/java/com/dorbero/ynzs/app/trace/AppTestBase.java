@@ -23,7 +23,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -105,6 +107,17 @@ public abstract class AppTestBase {
     /** The page bridge of a web screen. */
     protected static Object jna(Activity form) {
         return shadowOf((WebView) form.findViewById(R.id.web_view)).getJavascriptInterface("jna");
+    }
+
+    /** The names of the live java.util.Timer threads (web forms' data waits, the home screen's banner and ticker). */
+    protected static Set<String> timers() {
+        Set<String> names = new HashSet<String>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                names.add(thread.getName());
+            }
+        }
+        return names;
     }
 
     /** A page's request for one of its parts (an image, a script), as a WebView reports it to its client. */

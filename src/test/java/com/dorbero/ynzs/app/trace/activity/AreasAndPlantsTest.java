@@ -192,18 +192,9 @@ public class AreasAndPlantsTest extends AppTestBase {
         assertFalse(form.isFinishing());
     }
 
-    /** The live java.util.Timer threads, which a web form's wait for its data runs on. */
-    private static int timers() {
-        int timers = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            timers += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
-        }
-        return timers;
-    }
-
     @Test
     public void j39AFormWaitingForAnUnknownFarmerStopsWaitingOnReloadAndClose() throws Exception {
-        final int before = timers();
+        final int before = timers().size();
         ActivityController<NewAuthorActivity_> form = Robolectric.buildActivity(NewAuthorActivity_.class,
                 new Intent().putExtra("obj", "11").putExtra("type", "area").putExtra("elecode", "X999")).setup();
         idle();
@@ -213,13 +204,13 @@ public class AreasAndPlantsTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return timers() == before + 1;
+                return timers().size() == before + 1;
             }
         });
         form.destroy();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return timers() == before;
+                return timers().size() == before;
             }
         });
     }

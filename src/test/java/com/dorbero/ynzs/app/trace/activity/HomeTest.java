@@ -28,7 +28,6 @@ import com.dorbero.ynzs.app.trace.activity.common.LoginActivity_;
 import com.dorbero.ynzs.app.trace.js.CommunityJavascriptInterface;
 
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -96,17 +95,6 @@ public class HomeTest extends AppTestBase {
             assertTrue("ticker", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
-    }
-
-    /** The names of the timer threads running now. */
-    private static Set<String> timers() {
-        Set<String> names = new HashSet<String>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
-                names.add(thread.getName());
-            }
-        }
-        return names;
     }
 
     @Test
