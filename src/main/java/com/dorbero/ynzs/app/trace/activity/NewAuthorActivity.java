@@ -50,7 +50,7 @@ public class NewAuthorActivity extends FunctionWebActivity {
         super.refresh();
     }
 
-    @Click(2131493006)
+    @Click(R.id.goBack)
     void closeActivity() {
         finish();
     }

@@ -35,7 +35,7 @@ public class PluckCreateActivity extends FunctionWebActivity {
         super.refresh();
     }
 
-    @Click(2131493006)
+    @Click(R.id.goBack)
     void closeActivity() {
         finish();
     }

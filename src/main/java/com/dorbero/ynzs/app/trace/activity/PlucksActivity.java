@@ -45,7 +45,7 @@ public class PlucksActivity extends BaseActivity {
     private LinkedList<Map<String, Object>> plucks = null;
     private PlucksListAdapter plucksListAdapter = null;
 
-    @Click(2131493006)
+    @Click(R.id.goBack)
     void closeActivity() {
         finish();
     }

@@ -54,7 +54,7 @@ public class ProductStockActivity extends BaseActivity {
     private String stockType = "all";
 
 
-    @Click(2131493006)
+    @Click(R.id.goBack)
     void closeActivity() {
         finish();
     }
