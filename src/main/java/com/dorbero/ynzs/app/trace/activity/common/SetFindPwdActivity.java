@@ -66,13 +66,13 @@ public class SetFindPwdActivity extends BaseActivity{
 		//手机号检测
 		if(phone.getText().toString().trim().length()!=11)
 		{
-			Toast.makeText(mBaseApplication, "手机格式不正确", 1).show();
+			Toast.makeText(mBaseApplication, "手机格式不正确", Toast.LENGTH_LONG).show();
 			verify=false;
 		}
 		
 		if(code.getText().toString().trim().length()!=4||!randCode.equalsIgnoreCase(code.getText().toString().trim()))
 		{
-			Toast.makeText(mBaseApplication, "验证码输入不正确", 1).show();
+			Toast.makeText(mBaseApplication, "验证码输入不正确", Toast.LENGTH_LONG).show();
 			verify=false;
 		}
 

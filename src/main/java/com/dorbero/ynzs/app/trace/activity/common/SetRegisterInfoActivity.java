@@ -88,19 +88,19 @@ public class SetRegisterInfoActivity extends BaseActivity{
 		if(password.getText().toString().length()<6)
 		{
 			verify=false;
-			Toast.makeText(mBaseApplication, "密码长度至少为6位", 1).show();
+			Toast.makeText(mBaseApplication, "密码长度至少为6位", Toast.LENGTH_LONG).show();
 		}
 
 		if(!password.getText().toString().equals(againpwd.getText().toString()))
 		{
 			verify=false;
-			Toast.makeText(mBaseApplication, "两次输入的密码不一致", 1).show();
+			Toast.makeText(mBaseApplication, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
 		}
 
 		if(smscode.getText().toString().trim().length()!=6)
 		{
 			verify=false;
-			Toast.makeText(mBaseApplication, "短信验证码输入不正确", 1).show();
+			Toast.makeText(mBaseApplication, "短信验证码输入不正确", Toast.LENGTH_LONG).show();
 		}
 
 		// The entered code is trimmed and lower-cased, then compared exactly with randCode.
@@ -109,7 +109,7 @@ public class SetRegisterInfoActivity extends BaseActivity{
 				||(!randCode.equals(code.getText().toString().trim().toLowerCase())))
 		{
 			verify=false;
-			Toast.makeText(mBaseApplication, "验证码输入不正确", 0).show();
+			Toast.makeText(mBaseApplication, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 		}
 
 		if(verify)

@@ -86,7 +86,7 @@ public class SubRegisterActivity extends BaseActivity{
 		||nickname.getText().toString().length()>=20)
 	{
 		verify=false;
-		Toast.makeText(mBaseApplication, "昵称长度必须在2-20位之间", 0).show();
+		Toast.makeText(mBaseApplication, "昵称长度必须在2-20位之间", Toast.LENGTH_SHORT).show();
 	}
 	else
 	{
@@ -98,36 +98,36 @@ public class SubRegisterActivity extends BaseActivity{
 			boolean nicknameValidate = nicknameMatcher.matches();
 			if(!nicknameValidate)
 			{
-				Toast.makeText(mBaseApplication, "昵称只能为数字，字母，下划线，汉字组成", 0).show();
+				Toast.makeText(mBaseApplication, "昵称只能为数字，字母，下划线，汉字组成", Toast.LENGTH_SHORT).show();
 				verify=false;
 			}
 	}
 		if(password.getText().toString().length()<6)
 	{
 		verify=false;
-		Toast.makeText(mBaseApplication, "密码长度至少为6位", 0).show();
+		Toast.makeText(mBaseApplication, "密码长度至少为6位", Toast.LENGTH_SHORT).show();
 	}
 		if(realname.getText().length()<1||realname.getText().length()>5)
 	{
 		verify=false;
-		Toast.makeText(mBaseApplication, "真实姓名不正确", 0).show();
+		Toast.makeText(mBaseApplication, "真实姓名不正确", Toast.LENGTH_SHORT).show();
 	}
 	// The code must be 4 characters after trimming and match randCode, ignoring case.
 	if(rancode.getText().toString().trim().length()!=4
 			||(!randCode.equalsIgnoreCase(rancode.getText().toString().trim().toLowerCase())))
 	{
 		verify=false;
-		Toast.makeText(mBaseApplication, "验证码输入不正确", 0).show();
+		Toast.makeText(mBaseApplication, "验证码输入不正确", Toast.LENGTH_SHORT).show();
 	}
 	if(rancode.getText().length()<0)
 	{
 		verify=false;
-		Toast.makeText(mBaseApplication, "请输入验证码", 0).show();
+		Toast.makeText(mBaseApplication, "请输入验证码", Toast.LENGTH_SHORT).show();
 	}
 		if(!password.getText().toString().equals(againpwd.getText().toString()))
 		{
 			verify=false;
-			Toast.makeText(mBaseApplication, "两次输入的密码不一致", 0).show();
+			Toast.makeText(mBaseApplication, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 		}
 		if(verify)
 		{
