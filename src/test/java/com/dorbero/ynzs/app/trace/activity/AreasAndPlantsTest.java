@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35–J42: raw-material areas and single plants, their daily management, records and authorised farmers. */
+/** Raw-material areas and single plants, their daily management, records and authorised farmers. */
 public class AreasAndPlantsTest extends AppTestBase {
 
     private static int count(Activity screen, int list) {
@@ -89,7 +89,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j35AreasOfTheCompanyAndOfTheFarmer() {
+    public void areasOfTheCompanyAndOfTheFarmer() {
         logIn("company01");
         MaterialAreaActivity_ areas = open(MaterialAreaActivity_.class, new Intent());
         assertEquals(2, count(areas, R.id.area_list));
@@ -104,7 +104,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j36AreaManagementShowsActionsPlotsAndAuthorisation() {
+    public void areaManagementShowsActionsPlotsAndAuthorisation() {
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
         assertEquals("勐海茶园", ((TextView) manage.findViewById(R.id.area_name)).getText().toString());
         assertEquals("施肥|灌溉|除草|采摘|产区授权|", grid(manage));
@@ -117,7 +117,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j36PlotsPulledFromTheEndComeOnceAndThePullEnds() throws Exception {
+    public void plotsPulledFromTheEndComeOnceAndThePullEnds() throws Exception {
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
         PullToRefreshListView plots = manage.findViewById(R.id.plots_list);
         plots.setRefreshing(false);
@@ -127,7 +127,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j37AreaActionIsRecorded() throws Exception {
+    public void areaActionIsRecorded() throws Exception {
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
         MaterialAreaManageRecordCreateActivity_ form = open(MaterialAreaManageRecordCreateActivity_.class, tapGrid(manage, 0));
         assertTrue(page(form).matches("javascript:loadSupportData\\(\\{.*\"actionType\":\"施肥\".*\\}\\)"));
@@ -140,7 +140,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j38AreaRecordsListsOnlyThatArea() {
+    public void areaRecordsListsOnlyThatArea() {
         record("areaRecords", "area", "11", "采摘", "5");
         record("areaRecords", "area", "12", "施肥", "50");
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
@@ -152,7 +152,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j37j38FarmerRecordsOnTheGrantedAreaAndTheCompanyListsIt() {
+    public void farmerRecordsOnTheGrantedAreaAndTheCompanyListsIt() {
         logIn("farmer01");
         Activity manage = open(MaterialAreaManageActivity_.class, tapRow(open(MaterialAreaActivity_.class, new Intent()), R.id.area_list, 0));
         assertEquals("施肥|灌溉|除草|采摘|", grid(manage));
@@ -168,7 +168,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j39ScannedFarmerIsAuthorisedAndJoinsTheList() throws Exception {
+    public void scannedFarmerIsAuthorisedAndJoinsTheList() throws Exception {
         Activity manage = manage(MaterialAreaActivity_.class, R.id.area_list, MaterialAreaManageActivity_.class);
         AuthorListActivity_ authors = open(AuthorListActivity_.class, tapGrid(manage, 4));
         assertEquals("李农|13900000001|", row(authors, R.id.author_list, 0));
@@ -193,7 +193,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j39AFormWaitingForAnUnknownFarmerStopsWaitingOnReloadAndClose() throws Exception {
+    public void aFormWaitingForAnUnknownFarmerStopsWaitingOnReloadAndClose() throws Exception {
         final int before = timers().size();
         ActivityController<NewAuthorActivity_> form = Robolectric.buildActivity(NewAuthorActivity_.class,
                 new Intent().putExtra("obj", "11").putExtra("type", "area").putExtra("elecode", "X999")).setup();
@@ -216,7 +216,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j40PlantsListAndANewPlantShowsFirst() {
+    public void plantsListAndANewPlantShowsFirst() {
         logIn("farmer01");
         SinglePlantActivity_ plants = open(SinglePlantActivity_.class, new Intent());
         assertEquals(1, count(plants, R.id.pluck_list));
@@ -236,7 +236,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j41PlantRecordsListsOnlyThatPlant() {
+    public void plantRecordsListsOnlyThatPlant() {
         record("plantRecords", "plant", "21", "修剪", "80");
         record("plantRecords", "plant", "22", "施肥", "50");
         Activity manage = manage(SinglePlantActivity_.class, R.id.pluck_list, SinglePlantManageActivity_.class);
@@ -248,7 +248,7 @@ public class AreasAndPlantsTest extends AppTestBase {
     }
 
     @Test
-    public void j42PlantActionIsRecordedAndItsFarmersOpen() throws Exception {
+    public void plantActionIsRecordedAndItsFarmersOpen() throws Exception {
         Activity manage = manage(SinglePlantActivity_.class, R.id.pluck_list, SinglePlantManageActivity_.class);
         assertEquals("修剪|施肥|病虫害防治|单株授权|", grid(manage));
         Intent authors = tapGrid(manage, 3);

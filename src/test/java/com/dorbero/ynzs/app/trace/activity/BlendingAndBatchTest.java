@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47–J53: blendings, their materials, production batches, their processes and trace codes. */
+/** Blendings, their materials, production batches, their processes and trace codes. */
 public class BlendingAndBatchTest extends AppTestBase {
 
     @Before
@@ -103,7 +103,7 @@ public class BlendingAndBatchTest extends AppTestBase {
         assertEquals("51", server.table("consumes").get(1).get("mcutstocks"));
     }
 
-    /** S9: the page hands the picker its selection as a LinkedList; what comes back is still read. */
+    /** The page hands the picker its selection as a LinkedList; what comes back is still read. */
     @Test
     public void reopenedPickerKeepsOrNarrowsTheSelection() {
         ConsumeCreateActivity_ form = open(ConsumeCreateActivity_.class,

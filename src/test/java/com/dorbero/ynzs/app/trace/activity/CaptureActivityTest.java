@@ -14,7 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The QR scanner (J08, J44, J46 scan through it): frames of a QR code for the camera. */
+/** The QR scanner (home, the pickings and the acquisitions scan through it): frames of a QR code for the camera. */
 public class CaptureActivityTest extends AppTestBase {
     /** A preview frame (NV21, the camera's 640x480) showing a QR code of the text, or nothing when null. */
     static byte[] frame(String text) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 and J46: the company's acquisitions and recording one by scanning the seller's code. */
+/** The company's acquisitions and recording one by scanning the seller's code. */
 public class CompanyAcquisitionActivityTest extends AppTestBase {
     @Before
     public void company() {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01–J08 and J28–J30: the start, the home screen and its four tabs. */
+/** The start, the home screen and its four tabs. */
 public class HomeTest extends AppTestBase {
     private HomeActivity_ home;
 
@@ -98,7 +98,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j01SplashOpensHomeWithFourTabsAndBackAsksBeforeClosing() {
+    public void splashOpensHomeWithFourTabsAndBackAsksBeforeClosing() {
         SplashActivity_ splash = open(SplashActivity_.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(splash.isFinishing());
@@ -115,14 +115,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j02NewerVersionShowsTheDownloadNotice() {
+    public void newerVersionShowsTheDownloadNotice() {
         openHome();
         NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("发现新版本", shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
-    public void j03BannersComeFromTheServerAndOpenTheirPage() {
+    public void bannersComeFromTheServerAndOpenTheirPage() {
         openHome();
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.dot_tips)).getChildCount());
         openHome();
@@ -132,14 +132,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j04LiveTickerShowsTheServersHeadlines() throws Exception {
+    public void liveTickerShowsTheServersHeadlines() throws Exception {
         openHome();
         waitForTicker(R.id.live_title, "勐海茶区春茶开采");
         assertEquals("直播 12-04 09:00", ((TextView) home.findViewById(R.id.live_tab)).getText().toString());
     }
 
     @Test
-    public void j03j04BannerAndTickerTimersEndWithTheHomeScreen() throws Exception {
+    public void bannerAndTickerTimersEndWithTheHomeScreen() throws Exception {
         final Set<String> before = timers();
         ActivityController<HomeActivity_> screen = Robolectric.buildActivity(HomeActivity_.class).setup();
         home = screen.get();
@@ -155,7 +155,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j05ArticlesAreListedAndOpen() {
+    public void articlesAreListedAndOpen() {
         openHome();
         assertEquals("茶园春季施肥要点|有机肥与复合肥的搭配|2026-11-10|", row(home, R.id.knowledge_list, 0));
         assertEquals("WebActivity_ material/2.html", item(R.id.knowledge_list, 1));
@@ -167,7 +167,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j06j07ShortcutsAndServiceGridOpenTheirPages() {
+    public void shortcutsAndServiceGridOpenTheirPages() {
         openHome();
         assertEquals("WebActivity_ purchase.html", click(R.id.purchase));
         assertEquals("WebActivity_ activity.html", click(R.id.activity));
@@ -178,7 +178,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j08ScanFromHomeOpensTheScannedAddress() throws Exception {
+    public void scanFromHomeOpensTheScannedAddress() throws Exception {
         openHome();
         home.findViewById(R.id.scan).performClick();
         CaptureActivity_ scanner = CaptureActivityTest.scan(shadowOf(home).getNextStartedActivity(), server.root + "trace/1.html");
@@ -186,7 +186,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j28CommunityTabShowsItsPageWithItsBridge() {
+    public void communityTabShowsItsPageWithItsBridge() {
         openHome();
         TabWidget tabs = home.findViewById(android.R.id.tabs);
         assertTrue(tabs.getChildAt(0).isSelected());
@@ -212,7 +212,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j29TracePanelShowsAfterACompanyLoginWithItsCounters() throws Exception {
+    public void tracePanelShowsAfterACompanyLoginWithItsCounters() throws Exception {
         logIn("company01");
         openHome();
         tab(1);
@@ -226,7 +226,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j30LoggedOutTracePanelAsksForLoginThenShowsThePanel() {
+    public void loggedOutTracePanelAsksForLoginThenShowsThePanel() {
         openHome();
         tab(1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.kzt_banner).getVisibility());
@@ -240,7 +240,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j30ManagementGridShowsWhatTheLoginMayUseAndOpensIt() {
+    public void managementGridShowsWhatTheLoginMayUseAndOpensIt() {
         openHome();
         tab(1);
         String all = "原料产区|单株产品|单株采摘|原料收购|原料调配|生产管理|初品采购|企业仓库|产品销售|追溯产品|";
@@ -272,7 +272,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j30MyTabHeaderFollowsTheLoginAndEachEntryOpensItsScreen() {
+    public void myTabHeaderFollowsTheLoginAndEachEntryOpensItsScreen() {
         openHome();
         tab(3);
         assertEquals("登录/注册|云南追溯|", text(home.findViewById(R.id.login_tex)));

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54 and J55: the primary-product purchases and recording one on the purchase page. */
+/** The primary-product purchases and recording one on the purchase page. */
 public class MaterialPurchaseActivityTest extends AppTestBase {
     @Before
     public void company() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 and J09: pushed notifications are kept and opened; my messages lists, opens and deletes them. */
+/** Pushed notifications are kept and opened; my messages lists, opens and deletes them. */
 public class MyNoticeTest extends AppTestBase {
 
     /** A notification as the push service broadcasts it to the app. */
@@ -28,7 +28,7 @@ public class MyNoticeTest extends AppTestBase {
     }
 
     @Test
-    public void j10NotificationIsKeptAndOpensItsPage() {
+    public void notificationIsKeptAndOpensItsPage() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1);
         MyNoticeActivity_ notices = open(MyNoticeActivity_.class, new Intent());
         assertEquals("通知1|内容1|2026-11-01|", row(notices, R.id.notice_list, 0));
@@ -39,7 +39,7 @@ public class MyNoticeTest extends AppTestBase {
     }
 
     @Test
-    public void j10NotificationWithoutExtrasOpensThePageScreen() {
+    public void notificationWithoutExtrasOpensThePageScreen() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, ""));
         idle();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -48,7 +48,7 @@ public class MyNoticeTest extends AppTestBase {
     }
 
     @Test
-    public void j09MessagesOpenAndDelete() {
+    public void messagesOpenAndDelete() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 2);
         MyNoticeActivity_ notices = open(MyNoticeActivity_.class, new Intent());

@@ -17,7 +17,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21: my electronic code as a QR image. */
+/** My electronic code as a QR image. */
 public class MyQRCodeActivityTest extends AppTestBase {
 
     @Test

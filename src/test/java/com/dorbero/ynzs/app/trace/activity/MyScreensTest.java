@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22–J24, J26–J27: the 我的 screens: 供销, 对账, my collections and the settings with feedback. */
+/** The 我的 screens: 供销, 对账, my collections and the settings with feedback. */
 public class MyScreensTest extends AppTestBase {
 
     private static Map<String, Object> record(String... pairs) {
@@ -40,7 +40,7 @@ public class MyScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j22MarketLoadsOnPull() throws Exception {
+    public void marketLoadsOnPull() throws Exception {
         logIn("company01");
         server.table("plucks").add(record("company", "1", "avater", "", "name", "古茶树一号", "time", "2026-03-01", "status", "在售",
                 "area", "勐海", "price", "80", "amount", "8", "species", "大叶种", "content", "春茶"));
@@ -54,7 +54,7 @@ public class MyScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j23ReconciliationShowsMySalesPaged() throws Exception {
+    public void reconciliationShowsMySalesPaged() throws Exception {
         logIn("farmer01");
         for (int i = 0; i < 12; i++) {
             server.table("materialPlucks").add(record("company", "1", "belong", i < 11 ? "F201" : "F999", "time", "2026-02-" + (10 + i),
@@ -77,7 +77,7 @@ public class MyScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j24CollectionsPagedOpenedAndDeleted() throws Exception {
+    public void collectionsPagedOpenedAndDeleted() throws Exception {
         logIn("farmer01");
         MyCollectionActivity_ mine = open(MyCollectionActivity_.class, new Intent());
         assertEquals(12, list(mine, R.id.collection_list).getCount());
@@ -97,7 +97,7 @@ public class MyScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j26j27SettingsSendFeedbackAndReachAccountSecurity() {
+    public void settingsSendFeedbackAndReachAccountSecurity() {
         SettingActivity_ settings = open(SettingActivity_.class, new Intent());
         settings.findViewById(R.id.account_safe).performClick();
         assertEquals(SetPhoneActivity_.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J43 and J44: the single-plant pickings and recording one by scanning the plant's code. */
+/** The single-plant pickings and recording one by scanning the plant's code. */
 public class PlucksActivityTest extends AppTestBase {
     @Before
     public void company() {

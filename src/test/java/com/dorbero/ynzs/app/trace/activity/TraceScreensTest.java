@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J31–J34: the 追溯 screens of company01: trace-code orders, trace data and work orders. */
+/** The 追溯 screens of company01: trace-code orders, trace data and work orders. */
 public class TraceScreensTest extends AppTestBase {
     @Before
     public void company() {
@@ -55,7 +55,7 @@ public class TraceScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j31CodeOrdersShowBatchAndRemarkAndPage() throws Exception {
+    public void codeOrdersShowBatchAndRemarkAndPage() throws Exception {
         for (int i = 0; i < 11; i++) {
             Map<String, Object> code = new HashMap<String, Object>();
             for (String key : new String[]{"amount", "verify", "deliver", "payment", "remark", "batch"}) {
@@ -74,7 +74,7 @@ public class TraceScreensTest extends AppTestBase {
 
     @Test
     @Config(shadows = PageCalls.class)
-    public void j32TraceDataReachesThePage() throws Exception {
+    public void traceDataReachesThePage() throws Exception {
         PageCalls.urls.clear();
         Intent intent = new Intent().putExtra("url", server.root + "zhsj.html");
         ZhsjShowActivity_ show = open(ZhsjShowActivity_.class, intent);
@@ -93,7 +93,7 @@ public class TraceScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j33WorkOrdersList() {
+    public void workOrdersList() {
         WorkOrderActivity_ works = open(WorkOrderActivity_.class, new Intent());
         assertEquals(1, rows(works, R.id.work_list));
         assertEquals("扫码枪故障|问题类型:设备|仓库扫码枪无法识别追溯码|电话:13800000003|2026-11-05 14:00:00|",
@@ -101,7 +101,7 @@ public class TraceScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j34CreatedWorkOrderShowsFirst() {
+    public void createdWorkOrderShowsFirst() {
         server.table("works").clear();
         WorkOrderActivity_ works = open(WorkOrderActivity_.class, new Intent());
         assertEquals(View.VISIBLE, works.findViewById(R.id.none_list_img).getVisibility());
@@ -125,7 +125,7 @@ public class TraceScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j34WorkOrderThatDidNotReachTheServerIsNotReportedSent() {
+    public void workOrderThatDidNotReachTheServerIsNotReportedSent() {
         WorkCreateActivity_ form = open(WorkCreateActivity_.class, new Intent().putExtra("url", server.root + "work.html"));
         Constants.ROOT_URL_YNZS = "http://127.0.0.1:9/";
         ((WorkJavascriptInterface) jna(form)).saveWorkOrder("打印机缺纸", "标签打印机没有纸了", "13800000009", "", 1, "耗材");

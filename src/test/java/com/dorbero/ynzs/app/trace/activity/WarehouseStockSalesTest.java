@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J56–J62: warehouses, product stock and its movements, sales and traceable products, as company01. */
+/** Warehouses, product stock and its movements, sales and traceable products, as company01. */
 public class WarehouseStockSalesTest extends AppTestBase {
 
     @Before
@@ -54,7 +54,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j56WarehousesListAndOneOpensItsStock() {
+    public void warehousesListAndOneOpensItsStock() {
         WarehouseActivity_ houses = open(WarehouseActivity_.class, new Intent());
         assertEquals(1, rows(houses, R.id.house_list).getCount());
         assertEquals("一号仓库|负责人:赵库管  13800000003|地址:勐海县工业园|成品仓|", row(houses, R.id.house_list, 0));
@@ -67,7 +67,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j57CreatedWarehouseShowsFirst() {
+    public void createdWarehouseShowsFirst() {
         WarehouseActivity_ houses = open(WarehouseActivity_.class, new Intent());
         houses.findViewById(R.id.creatHouse).performClick();
         IntentForResult started = shadowOf(houses).getNextStartedActivityForResult();
@@ -83,7 +83,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j58WarehouseStockAndCompanyWideStock() {
+    public void warehouseStockAndCompanyWideStock() {
         Map<String, Object> elsewhere = new HashMap<>(server.table("stocks").get(2));
         elsewhere.put("house", "62");
         server.table("stocks").add(elsewhere);
@@ -103,7 +103,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j59StockRecordsOfTheCompanyStockByTheFourFilters() {
+    public void stockRecordsOfTheCompanyStockByTheFourFilters() {
         ProductStockActivity_ all = open(ProductStockActivity_.class, new Intent().putExtra("stockType", "all"));
         all.findViewById(R.id.other_option).performClick();
         Intent started = shadowOf(all).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j60RecordedMovementShowsFirstAndAWordyAmountIsRefused() throws Exception {
+    public void recordedMovementShowsFirstAndAWordyAmountIsRefused() throws Exception {
         StockOptionActivity_ records = open(StockOptionActivity_.class, new Intent().putExtra("house", 61));
         records.findViewById(R.id.add_stock_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.junior).performClick();
@@ -156,7 +156,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j61SalesListAndANewSaleWithItsCourier() {
+    public void salesListAndANewSaleWithItsCourier() {
         SalesActivity_ sales = open(SalesActivity_.class, new Intent());
         assertEquals("产品销售", ((TextView) sales.findViewById(R.id.gTvMenuTitle)).getText());
         assertEquals("普洱生茶|2026-11-04|销量:10件|总价:￥1500|客户:李老板|13900000001|", row(sales, R.id.sales_list, 0));
@@ -180,7 +180,7 @@ public class WarehouseStockSalesTest extends AppTestBase {
     }
 
     @Test
-    public void j62TraceableProductsArePaged() throws Exception {
+    public void traceableProductsArePaged() throws Exception {
         for (int i = 0; i < 10; i++) {
             Map<String, Object> product = new HashMap<>(server.table("products").get(0));
             product.put("serial", "90" + i);

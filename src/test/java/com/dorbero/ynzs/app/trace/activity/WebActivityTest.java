@@ -16,7 +16,7 @@ import com.dorbero.ynzs.app.trace.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J65: the plain web viewer. */
+/** The plain web viewer. */
 public class WebActivityTest extends AppTestBase {
     @Test
     public void showsThePageAndBackWalksHistoryThenCloses() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63 and J64: the tools every web form's page calls, through the warehouse form. */
+/** The tools every web form's page calls, through the warehouse form. */
 public class WebFormToolsTest extends AppTestBase {
     private WarehouseCreateActivity_ form;
     private WebView web;

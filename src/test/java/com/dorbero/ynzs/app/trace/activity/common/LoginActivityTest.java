@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: logging in as a company or as a farmer. */
+/** Logging in as a company or as a farmer. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity_ login(String account, String password, boolean farmer) {

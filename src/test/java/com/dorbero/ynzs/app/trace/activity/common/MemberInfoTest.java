@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18–J20: the profile, its changes saved on leaving; the club page; logging out. */
+/** The profile, its changes saved on leaving; the club page; logging out. */
 public class MemberInfoTest extends AppTestBase {
     private ActivityController<MemberInfoActivity_> controller;
     private MemberInfoActivity_ screen;

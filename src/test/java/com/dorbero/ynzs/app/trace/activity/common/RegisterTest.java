@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12–J14: registering a farmer by phone, SMS code and account details; the user agreement. */
+/** Registering a farmer by phone, SMS code and account details; the user agreement. */
 public class RegisterTest extends AppTestBase {
     private static final String PHONE = "13900000009";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15–J17: a farmer's new password by phone, captcha and SMS code. */
+/** A farmer's new password by phone, captcha and SMS code. */
 public class ResetPasswordTest extends AppTestBase {
     private static final String PHONE = "13900000001";
 
