@@ -122,7 +122,7 @@ public class BatchActivity extends BaseActivity {
 			String postData = MessageUtil.packagePostData(content,t,r);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
-			task.setTaskType(922);
+			task.setTaskType(Constants.TYPE_COMPANY_BATCH);
 			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/get/batchs.json");
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override

@@ -132,7 +132,7 @@ public class BatchCreateActivity extends FunctionWebActivity {
             Msg_xml = MessageUtil.packagePostData(Msg_xml, xml_timestamp, xml_nonce);
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-            helper.setTaskType(9221);
+            helper.setTaskType(Constants.TYPE_COMPANY_BATCH_SUPPORT);
             helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/batch/baseinfo.json");
             Log.e(TAG, helper.getSoap_serviceURL());
 

@@ -135,7 +135,7 @@ public class BatchProcessActivity extends BaseActivity {
             Msg_xml = MessageUtil.packagePostData(Msg_xml, xml_timestamp, xml_nonce);
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-            helper.setTaskType(9223);
+            helper.setTaskType(Constants.TYPE_GET_COMPANY_BATCH_PROCESS);
             helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/get/batch/process.json");
             Log.e(TAG, helper.getSoap_serviceURL());
 
@@ -252,7 +252,7 @@ public class BatchProcessActivity extends BaseActivity {
             Msg_xml = MessageUtil.packagePostData(Msg_xml, xml_timestamp, xml_nonce);
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-            helper.setTaskType(9271);
+            helper.setTaskType(Constants.TYPE_SUB_COMPANY_APPLY_PCODE);
             helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/apply/product/code.json");
             Log.e(TAG, helper.getSoap_serviceURL());
             AsyncTaskHandler handler = new AsyncTaskHandler(BatchProcessActivity.this, new AsyncTaskCallback() {

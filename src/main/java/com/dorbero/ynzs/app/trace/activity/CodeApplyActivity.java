@@ -115,7 +115,7 @@ public class CodeApplyActivity extends BaseActivity {
             Msg_xml = MessageUtil.packagePostData(Msg_xml, xml_timestamp, xml_nonce);
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-            helper.setTaskType(927);
+            helper.setTaskType(Constants.TYPE_GET_COMPANY_CODE_APPLYS);
             helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/product/codes.json");
             Log.e(TAG, helper.getSoap_serviceURL());
 

@@ -157,7 +157,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
             msgStr = MessageUtil.packagePostData(msgStr, timeStamp, randomStr);
             Log.e(TAG, msgStr);
             HttpTaskHelperImpl httpHelper = new HttpTaskHelperImpl();
-            httpHelper.setTaskType(931);
+            httpHelper.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS);
             httpHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/get/material/plucks.json");
             Log.e(TAG, httpHelper.getSoap_serviceURL());
             AsyncTaskCallback callback = new AsyncTaskCallback() {

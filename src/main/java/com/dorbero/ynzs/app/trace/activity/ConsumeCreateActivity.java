@@ -142,7 +142,7 @@ public class ConsumeCreateActivity extends FunctionWebActivity {
             msgStr = MessageUtil.packagePostData(msgStr, timeStamp, randomStr);
             Log.e(TAG, msgStr);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(951);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_CONSUME_BASE);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consume/baseSupport.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             AsyncTaskCallback callback = new AsyncTaskCallback() {

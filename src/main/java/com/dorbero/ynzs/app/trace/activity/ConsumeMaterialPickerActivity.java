@@ -115,7 +115,7 @@ public class ConsumeMaterialPickerActivity extends BaseActivity {
 			String postData = MessageUtil.packagePostData(content, t, r);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
-			task.setTaskType(953);
+			task.setTaskType(Constants.TYPE_GET_CONSUME_MATERIAL);
 			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consume/material.json");
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override

@@ -105,7 +105,7 @@ public class ConsumesActivity extends BaseActivity {
 			String postData = MessageUtil.packagePostData(content,t,r);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
-			task.setTaskType(950);
+			task.setTaskType(Constants.TYPE_GET_CONSUMES);
 			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consumes.json");
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override

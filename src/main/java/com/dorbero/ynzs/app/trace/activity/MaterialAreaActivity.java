@@ -128,7 +128,7 @@ public class MaterialAreaActivity extends BaseActivity {
             String SoapParam = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
             Log.e(TAG, SoapParam);
             HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
-            mApplyTaskHelper.setTaskType(923);
+            mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA);
             mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/areas.json");
             Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {
@@ -208,7 +208,7 @@ public class MaterialAreaActivity extends BaseActivity {
             String SoapParam = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
             Log.e(TAG, SoapParam);
             HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
-            mApplyTaskHelper.setTaskType(9235);
+            mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA);
             mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/farmer/areas.json");
             Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {

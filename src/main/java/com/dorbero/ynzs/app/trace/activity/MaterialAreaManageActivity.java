@@ -211,7 +211,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(9231);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA_ACTION_SUPPORT);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/area/manage/action/baseinfo.json"); // 设置URL
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL()); // 测试URL
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this,
@@ -320,7 +320,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(9234);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA_PLOTS);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/area/plot.json"); // 设置URL
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL()); // 测试URL
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this,

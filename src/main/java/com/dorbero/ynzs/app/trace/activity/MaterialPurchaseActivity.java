@@ -135,7 +135,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 			String postData = MessageUtil.packagePostData(content,t,r);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
-			task.setTaskType(940);
+			task.setTaskType(Constants.TYPE_GET_MATERIAL_PURCHASE);
 			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/q/get/product/purchase.json");
 			Log.e(TAG, task.getSoap_serviceURL());
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {

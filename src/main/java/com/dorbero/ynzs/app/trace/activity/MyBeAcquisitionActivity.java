@@ -109,7 +109,7 @@ public class MyBeAcquisitionActivity extends BaseActivity {
 			String postData = MessageUtil.packagePostData(content,t,r);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
-			task.setTaskType(931);
+			task.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS);
 			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/get/material/plucks.json");
 			Log.e(TAG, task.getSoap_serviceURL());
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -147,7 +147,7 @@ public class MyCollectionActivity extends BaseActivity {
             message = MessageUtil.packagePostData(message, timeStamp, nonce_str);
             Log.e(TAG, message);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(810);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_MY_COLLECTION);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/d/get/collection.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
@@ -230,7 +230,7 @@ public class MyCollectionActivity extends BaseActivity {
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             // The task type differs from the fetch task type, so the handler can tell the two
             // requests apart.
-            httpTaskHelper.setTaskType(8100);
+            httpTaskHelper.setTaskType(Constants.TYPE_DEL_MY_COLLECTION);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/d/del/collect.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -105,7 +105,7 @@ public class MyMarketActivity extends BaseActivity {
             message = MessageUtil.packagePostData(message, timeStamp, nonce_str);
             Log.e(TAG, message);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(925);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_PLUCKS);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/b/get/plucks.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

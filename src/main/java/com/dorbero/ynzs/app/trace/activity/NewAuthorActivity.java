@@ -136,7 +136,7 @@ public class NewAuthorActivity extends FunctionWebActivity {
             Log.e(TAG, apiMessage);
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
-            mTaskImpl.setTaskType(932);
+            mTaskImpl.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS_SUPPORT);
             mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/purchaseaction/baseinfo.json");
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 

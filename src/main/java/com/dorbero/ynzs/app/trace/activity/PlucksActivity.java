@@ -102,7 +102,7 @@ public class PlucksActivity extends BaseActivity {
             Log.e(TAG, apiMessage);
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
-            mTaskImpl.setTaskType(925);
+            mTaskImpl.setTaskType(Constants.TYPE_GET_COMPANY_PLUCKS);
             mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/b/get/plucks.json");
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 

@@ -125,9 +125,7 @@ public class ProductStockActivity extends BaseActivity {
             Log.e(TAG, apiMessage);
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
-            // The task type and endpoint follow the mode: 935 with the warehouse URL, 9351 with
-            // the company URL.
-            mTaskImpl.setTaskType("house".equals(stockType) ? 935 : 9351);
+            mTaskImpl.setTaskType("house".equals(stockType) ? Constants.TYPE_GET_COMPANY_HOUSE_PRODUCT_STOCK : Constants.TYPE_GET_COMPANY_PRODUCT_STOCK);
             mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + ("house".equals(stockType) ? "app/i/get/warehouse/product/stock.json" : "app/i/get/company/product/stock.json"));
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 

@@ -101,7 +101,7 @@ public class SalesActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
-            http.setTaskType(926);
+            http.setTaskType(Constants.TYPE_GET_COMPANY_SALES);
             http.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/h/get/saleRecord.json");
             Log.e(TAG, http.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -127,7 +127,7 @@ public class SinglePlantActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(company ? 924 : 9246);
+            httpTaskHelper.setTaskType(company ? Constants.TYPE_GET_COMPANY_PLANT : Constants.TYPE_GET_COMPANY_FARMER_PLANT);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (company ? "app/e/get/plants.json" : "app/e/get/farmer/plants.json"));
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

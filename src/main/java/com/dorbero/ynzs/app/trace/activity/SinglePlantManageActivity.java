@@ -106,7 +106,7 @@ public class SinglePlantManageActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(9243);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_PLANT_ACTION_SUPPORT);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/e/plant/manage/action/baseinfo.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -136,7 +136,7 @@ public class SinglePlantManageRecordActivity extends BaseActivity {
             Log.e( TAG, postData );
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
-            http.setTaskType( 9245 );
+            http.setTaskType( Constants.TYPE_GET_COMPANY_PLANT_MANAGE_RECORD );
             http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/e/get/plant/manage/record.json" );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( SinglePlantManageRecordActivity.this, new AsyncTaskCallback() {

@@ -212,7 +212,7 @@ public class StockOptionActivity extends BaseActivity {
             Log.e( TAG, postData );
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
-            http.setTaskType( 9352 );
+            http.setTaskType( Constants.TYPE_GET_COMPANY_HOUSE_STOCKS );
             http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/i/get/stocks.json" );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( StockOptionActivity.this, new AsyncTaskCallback() {

@@ -120,7 +120,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
             Log.e( TAG, postData );
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
-            http.setTaskType( 921 );
+            http.setTaskType( Constants.TYPE_COMPANY_PRODUCT );
             http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/c/get/zs/product.json" );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( StockOptionCreateActivity.this, new AsyncTaskCallback() {

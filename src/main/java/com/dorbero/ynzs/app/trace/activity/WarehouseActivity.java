@@ -155,8 +155,7 @@ public class WarehouseActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData,timestamp,noncestr);
             Log.e(TAG,postData);
             HttpTaskHelperImpl mHttpTaskHelperImpl = new HttpTaskHelperImpl();
-            // Task type 920 identifies this request to the shared HTTP helper.
-            mHttpTaskHelperImpl.setTaskType(920);
+            mHttpTaskHelperImpl.setTaskType(Constants.TYPE_COMPANY_HOUSE);
             mHttpTaskHelperImpl.setSoap_serviceURL(requestURL);
             Log.e(TAG,mHttpTaskHelperImpl.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -126,8 +126,7 @@ public class WorkOrderActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData,timestamp,noncestr);
             Log.e(TAG,postData);
             final HttpTaskHelperImpl mHttpTaskHelperImpl = new HttpTaskHelperImpl();
-            // Task type 9341 identifies this request to the shared HTTP helper.
-            mHttpTaskHelperImpl.setTaskType(9341);
+            mHttpTaskHelperImpl.setTaskType(Constants.TYPE_GET_COMPANY_WORK_ORDER);
             mHttpTaskHelperImpl.setSoap_serviceURL(requestURL);
             Log.e(TAG,mHttpTaskHelperImpl.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -132,8 +132,7 @@ public class ZSProductActivity extends BaseActivity {
 
             //构造发送实体 urlString，taskType
             HttpTaskHelperImpl taskHelperImpl = new HttpTaskHelperImpl();
-            // Task type 921 identifies this request to the async handler.
-            taskHelperImpl.setTaskType(921);
+            taskHelperImpl.setTaskType(Constants.TYPE_COMPANY_PRODUCT);
             taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/c/get/zs/product.json");
             Log.e(TAG,taskHelperImpl.getSoap_serviceURL());
 

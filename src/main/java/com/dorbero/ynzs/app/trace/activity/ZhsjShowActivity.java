@@ -179,8 +179,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
 
             //构造发送实体 urlString，taskType
             HttpTaskHelperImpl taskHelperImpl = new HttpTaskHelperImpl();
-            // Task type 9281 identifies the company request; 9282 is used for the scan request.
-            taskHelperImpl.setTaskType(9281);
+            taskHelperImpl.setTaskType(Constants.TYPE_GET_COMPANY_LOGO);
             taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/c/company.json");
             Log.e(TAG, taskHelperImpl.getSoap_serviceURL());
 
@@ -247,7 +246,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
 
             //构造发送实体 urlString，taskType
             HttpTaskHelperImpl taskHelperImpl = new HttpTaskHelperImpl();
-            taskHelperImpl.setTaskType(9282);
+            taskHelperImpl.setTaskType(Constants.TYPE_GET_COMPANY_SCAN_DATA);
             // The scan statistics come from the ROOT_URL_TRACE host, unlike the company request,
             // which uses ROOT_URL_YNZS.
             taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_TRACE + "app/k/c/account/scandata.json");

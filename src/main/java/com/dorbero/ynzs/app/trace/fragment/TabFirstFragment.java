@@ -256,7 +256,7 @@ public class TabFirstFragment extends Fragment{
             String postData = "<xml><size><![CDATA["+size+"]]></size><theme><![CDATA[app]]></theme></xml>";
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-            impl.setTaskType(4);
+            impl.setTaskType(Constants.TYPE_GET_TOPIC);
             impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/a/get/topics.json");
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
@@ -294,7 +294,7 @@ public class TabFirstFragment extends Fragment{
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             Log.e(TAG,postData);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-            impl.setTaskType(41);
+            impl.setTaskType(Constants.TYPE_THEME_TOPIC);
             impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/a/get/theme/topics.json");
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
@@ -330,7 +330,7 @@ public class TabFirstFragment extends Fragment{
             String postData = "<xml><page><![CDATA["+page+"]]></page><pagesize><![CDATA["+size+"]]></pagesize></xml>";
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-            impl.setTaskType(13);
+            impl.setTaskType(Constants.TYPE_GET_NEWS);
             impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/b/get/materials.json");
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
@@ -374,7 +374,7 @@ public class TabFirstFragment extends Fragment{
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             Log.e(TAG,postData);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-            impl.setTaskType(115);
+            impl.setTaskType(Constants.TYPE_GET_VERSION);
             impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/o/get/app/version.json");
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {

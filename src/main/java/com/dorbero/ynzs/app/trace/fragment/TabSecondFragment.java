@@ -343,7 +343,7 @@ public class TabSecondFragment extends Fragment {
             Log.e(TAG,postData);
 
             HttpTaskHelperImpl httpTaskHelper=new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(41);
+            httpTaskHelper.setTaskType(Constants.TYPE_THEME_TOPIC);
             httpTaskHelper.setSoap_serviceURL(SERVICE_URL);
             Log.e(TAG,httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(),new AsyncTaskCallback(){
@@ -412,7 +412,7 @@ public class TabSecondFragment extends Fragment {
             Log.e(TAG,postData);
 
             HttpTaskHelperImpl httpTaskHelper=new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(9283);
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_KZT_DATA);
             httpTaskHelper.setSoap_serviceURL(SERVICE_URL);
             Log.e(TAG,httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(),new AsyncTaskCallback(){

@@ -53,10 +53,10 @@ public class AuthorJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
 			if("area".equals(atype)){
-				impl.setTaskType(9236);
+				impl.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA_AUTHOR);
 				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/farmer/areas/authorize.json");
 			}else {
-				impl.setTaskType(9237);
+				impl.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_PLANT_AUTHOR);
 				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/e/get/farmer/plants/authorize.json");
 			}
 			Log.e(TAG, impl.getSoap_serviceURL());

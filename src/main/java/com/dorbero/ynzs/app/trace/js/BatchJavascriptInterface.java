@@ -53,7 +53,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-			impl.setTaskType(9222);
+			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/put/batch.json");
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {

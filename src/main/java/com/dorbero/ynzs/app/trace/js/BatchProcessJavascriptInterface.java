@@ -58,7 +58,7 @@ public class BatchProcessJavascriptInterface extends OfficeJavascriptInterface {
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-			impl.setTaskType(9224);
+			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH_PROCESS);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/put/batch/process.json");
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {

@@ -77,7 +77,7 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce);
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
-			impl.setTaskType(952);
+			impl.setTaskType(Constants.TYPE_PUT_CONSUME);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/put/consume.json");
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {

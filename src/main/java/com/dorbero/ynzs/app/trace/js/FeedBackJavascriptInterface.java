@@ -70,7 +70,7 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
-            mTaskHelperImpl.setTaskType(163);
+            mTaskHelperImpl.setTaskType(Constants.TYPE_SUB_FEED_BACK);
             mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/c/put/feedback.json");
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,

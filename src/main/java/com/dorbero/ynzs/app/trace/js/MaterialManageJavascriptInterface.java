@@ -98,7 +98,7 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
-            mTaskHelperImpl.setTaskType(9232);
+            mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_COMPANY_AREA_MANAGE_RECORD);
             mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/a/put/area/manage/record.json");
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,

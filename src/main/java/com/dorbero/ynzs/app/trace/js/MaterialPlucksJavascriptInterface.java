@@ -118,7 +118,7 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
-            mTaskHelperImpl.setTaskType(933);
+            mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PLUCKS);
             mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/m/put/material/pluck.json");
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,

@@ -95,7 +95,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
             postData = MessageUtil.packagePostData(postData, userTime, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
-            mTaskHelperImpl.setTaskType(941);
+            mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PURCHASE);
             mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/q/put/material/purchase.json");
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,

@@ -114,9 +114,7 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-			// The task type tells AsyncTaskHandler which request this is. Each interface in this
-			// package uses its own number, here 9251.
-			httpTaskHelper.setTaskType(9251);
+			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLUCKS);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
 					"app/b/put/plucks.json");
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());

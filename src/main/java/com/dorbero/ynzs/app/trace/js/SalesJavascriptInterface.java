@@ -104,8 +104,7 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-			// 9261 identifies the sale request to AsyncTaskHandler.
-			httpTaskHelper.setTaskType(9261);
+			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_SALES);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
 					"app/h/put/saleRecord.json");
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());

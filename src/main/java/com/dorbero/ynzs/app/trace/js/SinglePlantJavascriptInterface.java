@@ -87,8 +87,7 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-			// 9241 identifies the plant record request to AsyncTaskHandler.
-			httpTaskHelper.setTaskType(9241);
+			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
 					"app/e/put/plant.json");
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());

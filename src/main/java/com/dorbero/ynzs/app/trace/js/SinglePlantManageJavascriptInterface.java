@@ -119,8 +119,7 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-			// 9244 identifies the management record request to AsyncTaskHandler.
-			httpTaskHelper.setTaskType(9244);
+			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT_MANAGE_RECORD);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
 					"app/e/put/plant/manage/record.json");
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());

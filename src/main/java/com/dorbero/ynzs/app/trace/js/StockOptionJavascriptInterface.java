@@ -108,8 +108,7 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
 			Log.e(TAG, origMxl);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-			// 9353 identifies the stock request to AsyncTaskHandler.
-			httpTaskHelper.setTaskType(9353);
+			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE_STOCK);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
 					"app/i/put/stock.json");
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());

@@ -85,7 +85,7 @@ public class WareHouseJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			//4 请求后台
 			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
-	        getFruitData.setTaskType(9201);
+	        getFruitData.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE);
 	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/f/put/warehouse.json");
 			Log.e(TAG , getFruitData.getSoap_serviceURL());
 			// Callbacks other than completion are empty, so a failed task gives the user no

@@ -74,7 +74,7 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			//4 请求后台
 			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
-	        getFruitData.setTaskType(934);
+	        getFruitData.setTaskType(Constants.TYPE_SUB_COMPANY_WORK_ORDER);
 	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/put/work.json");
 			Log.e(TAG , getFruitData.getSoap_serviceURL());
 			new AsyncTaskHandler(activity, new AsyncTaskCallback() {

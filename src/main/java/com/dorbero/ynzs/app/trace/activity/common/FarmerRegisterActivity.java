@@ -118,8 +118,7 @@ public class FarmerRegisterActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            // Task type 930 goes with the registration SMS URL below.
-            httpTaskHelper.setTaskType(930);
+            httpTaskHelper.setTaskType(Constants.TYPE_YNZS_SEND_SMS);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/reg/sms.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

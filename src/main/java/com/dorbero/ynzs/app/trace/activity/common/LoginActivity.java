@@ -128,9 +128,7 @@ public class LoginActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            // Type 928 and the "c" URL are for company login; type 929 and the "f" URL are for
-            // farmer login. Keep the pair in step.
-            httpTaskHelper.setTaskType(loginType ? 928 : 929);
+            httpTaskHelper.setTaskType(loginType ? Constants.TYPE_LOGIN_COMPANY : Constants.TYPE_LOGIN_FARMER);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (loginType ? "app/k/c/account/login.json" : "app/k/f/account/login.json"));
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {

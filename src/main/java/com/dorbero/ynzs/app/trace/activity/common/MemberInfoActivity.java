@@ -258,7 +258,7 @@ public class MemberInfoActivity extends BaseActivity {
             postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
-            httpTaskHelper.setTaskType(9294);
+            httpTaskHelper.setTaskType(Constants.TYPE_UPDATE_LOGIN_ACCOUNT);
             httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/account/info/update.json");
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             // The stored activity reference is used as the task's context, and also for the toasts

@@ -120,7 +120,7 @@ public class SetFindPwdActivity extends BaseActivity{
 
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-			helper.setTaskType(930);
+			helper.setTaskType(Constants.TYPE_YNZS_SEND_SMS);
 			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/reg/sms.json");
 
 			Log.e(TAG, helper.getSoap_serviceURL());
@@ -183,7 +183,7 @@ public class SetFindPwdActivity extends BaseActivity{
 			data = MessageUtil.packagePostData(data, ts, en);
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-			helper.setTaskType(9292);
+			helper.setTaskType(Constants.TYPE_FARMER_BY_PHONE);
 			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/getname/byphone.json");
 
 			Log.e(TAG, helper.getSoap_serviceURL());

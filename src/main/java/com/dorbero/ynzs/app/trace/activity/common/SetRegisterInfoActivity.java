@@ -139,7 +139,7 @@ public class SetRegisterInfoActivity extends BaseActivity{
 
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-			helper.setTaskType(9293);
+			helper.setTaskType(Constants.TYPE_FARMER_UPDATE_PWD);
 			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/account/update.json");
 
 			Log.e(TAG, helper.getSoap_serviceURL());

@@ -153,7 +153,7 @@ public class SubRegisterActivity extends BaseActivity{
 
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
-			helper.setTaskType(9291);
+			helper.setTaskType(Constants.TYPE_FARMER_REGISTER);
 			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/account/register.json");
 
 			Log.e(TAG, helper.getSoap_serviceURL());
