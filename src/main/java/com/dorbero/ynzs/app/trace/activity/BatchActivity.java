@@ -123,7 +123,7 @@ public class BatchActivity extends BaseActivity {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
 			task.setTaskType(Constants.TYPE_COMPANY_BATCH);
-			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/get/batchs.json");
+			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.COMPANY_BATCH);
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override
 				public void OnTaskBegin() {

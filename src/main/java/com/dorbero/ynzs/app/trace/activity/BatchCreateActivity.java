@@ -133,7 +133,7 @@ public class BatchCreateActivity extends FunctionWebActivity {
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
             helper.setTaskType(Constants.TYPE_COMPANY_BATCH_SUPPORT);
-            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/batch/baseinfo.json");
+            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.COMPANY_BATCH_SUPPORT);
             Log.e(TAG, helper.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(BatchCreateActivity.this, new AsyncTaskCallback() {

@@ -136,7 +136,7 @@ public class BatchProcessActivity extends BaseActivity {
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
             helper.setTaskType(Constants.TYPE_GET_COMPANY_BATCH_PROCESS);
-            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/get/batch/process.json");
+            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_BATCH_PROCESS);
             Log.e(TAG, helper.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(BatchProcessActivity.this, new AsyncTaskCallback() {
@@ -253,7 +253,7 @@ public class BatchProcessActivity extends BaseActivity {
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
             helper.setTaskType(Constants.TYPE_SUB_COMPANY_APPLY_PCODE);
-            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/apply/product/code.json");
+            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_APPLY_PCODE);
             Log.e(TAG, helper.getSoap_serviceURL());
             AsyncTaskHandler handler = new AsyncTaskHandler(BatchProcessActivity.this, new AsyncTaskCallback() {
                 @Override

@@ -116,7 +116,7 @@ public class CodeApplyActivity extends BaseActivity {
             Log.e(TAG, Msg_xml);
             HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
             helper.setTaskType(Constants.TYPE_GET_COMPANY_CODE_APPLYS);
-            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/product/codes.json");
+            helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.COMPANY_CODE_APPLYS);
             Log.e(TAG, helper.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(CodeApplyActivity.this, new AsyncTaskCallback() {

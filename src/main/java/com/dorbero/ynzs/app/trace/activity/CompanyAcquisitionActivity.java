@@ -158,7 +158,7 @@ public class CompanyAcquisitionActivity extends BaseActivity {
             Log.e(TAG, msgStr);
             HttpTaskHelperImpl httpHelper = new HttpTaskHelperImpl();
             httpHelper.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS);
-            httpHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/get/material/plucks.json");
+            httpHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_MATERIAL_PLUCKS);
             Log.e(TAG, httpHelper.getSoap_serviceURL());
             AsyncTaskCallback callback = new AsyncTaskCallback() {
 

@@ -152,7 +152,7 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 
             httpTaskHelper.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS_SUPPORT);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/purchaseaction/baseinfo.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_MATERIAL_PLUCKS_SUPPORT);
 
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 
@@ -221,7 +221,7 @@ public class CompanyAcquisitionCreateActivity extends FunctionWebActivity {
             httpTaskHelper.setTaskType(Constants.TYPE_COMPANY_PLANT_SUPPORT);
             // This path begins with a slash, unlike the others, so the joined address depends on
             // how ROOT_URL_YNZS ends.
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "/app/e/plant/baseinfo.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.COMPANY_PLANT_SUPPORT);
 
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 

@@ -143,7 +143,7 @@ public class ConsumeCreateActivity extends FunctionWebActivity {
             Log.e(TAG, msgStr);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_CONSUME_BASE);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consume/baseSupport.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_CONSUME_BASE);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             AsyncTaskCallback callback = new AsyncTaskCallback() {
 

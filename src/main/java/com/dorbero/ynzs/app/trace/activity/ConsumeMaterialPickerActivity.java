@@ -116,7 +116,7 @@ public class ConsumeMaterialPickerActivity extends BaseActivity {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
 			task.setTaskType(Constants.TYPE_GET_CONSUME_MATERIAL);
-			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consume/material.json");
+			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_CONSUME_MATERIAL);
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override
 				public void OnTaskBegin() {

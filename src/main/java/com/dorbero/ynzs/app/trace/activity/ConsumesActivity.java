@@ -106,7 +106,7 @@ public class ConsumesActivity extends BaseActivity {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
 			task.setTaskType(Constants.TYPE_GET_CONSUMES);
-			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/get/consumes.json");
+			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_CONSUMES);
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override
 				public void OnTaskBegin() {

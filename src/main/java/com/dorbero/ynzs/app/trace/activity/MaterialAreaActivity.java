@@ -129,7 +129,7 @@ public class MaterialAreaActivity extends BaseActivity {
             Log.e(TAG, SoapParam);
             HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
             mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA);
-            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/areas.json");
+            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA);
             Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {
                 @Override
@@ -209,7 +209,7 @@ public class MaterialAreaActivity extends BaseActivity {
             Log.e(TAG, SoapParam);
             HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
             mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA);
-            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/farmer/areas.json");
+            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_AREA);
             Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {
                 @Override

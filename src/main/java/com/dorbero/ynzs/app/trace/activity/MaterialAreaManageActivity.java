@@ -212,7 +212,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA_ACTION_SUPPORT);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/area/manage/action/baseinfo.json"); // 设置URL
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA_ACTION_SUPPORT); // 设置URL
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL()); // 测试URL
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this,
                     new AsyncTaskCallback() {
@@ -321,7 +321,7 @@ public class MaterialAreaManageActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA_PLOTS);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/area/plot.json"); // 设置URL
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA_PLOTS); // 设置URL
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL()); // 测试URL
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this,
                     new AsyncTaskCallback() {

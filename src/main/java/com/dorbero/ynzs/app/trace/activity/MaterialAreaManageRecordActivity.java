@@ -145,7 +145,7 @@ public class MaterialAreaManageRecordActivity extends BaseActivity {
 
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA_MANAGE_RECORD);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/area/manage/record.json"); // 设置URL
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA_MANAGE_RECORD); // 设置URL
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL()); // 测试URL
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this,
                     new AsyncTaskCallback() {

@@ -136,7 +136,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
 			task.setTaskType(Constants.TYPE_GET_MATERIAL_PURCHASE);
-			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/q/get/product/purchase.json");
+			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_MATERIAL_PURCHASE);
 			Log.e(TAG, task.getSoap_serviceURL());
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override

@@ -110,7 +110,7 @@ public class MyBeAcquisitionActivity extends BaseActivity {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl task = new HttpTaskHelperImpl();
 			task.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS);
-			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/get/material/plucks.json");
+			task.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_MATERIAL_PLUCKS);
 			Log.e(TAG, task.getSoap_serviceURL());
 			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {
 				@Override

@@ -148,7 +148,7 @@ public class MyCollectionActivity extends BaseActivity {
             Log.e(TAG, message);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_MY_COLLECTION);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/d/get/collection.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + Constants.GET_MY_COLLECTION);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override
@@ -231,7 +231,7 @@ public class MyCollectionActivity extends BaseActivity {
             // The task type differs from the fetch task type, so the handler can tell the two
             // requests apart.
             httpTaskHelper.setTaskType(Constants.TYPE_DEL_MY_COLLECTION);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/d/del/collect.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + Constants.DEL_MY_COLLECTION);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

@@ -106,7 +106,7 @@ public class MyMarketActivity extends BaseActivity {
             Log.e(TAG, message);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_PLUCKS);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/b/get/plucks.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_PLUCKS);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

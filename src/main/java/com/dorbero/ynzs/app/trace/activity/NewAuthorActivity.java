@@ -137,7 +137,7 @@ public class NewAuthorActivity extends FunctionWebActivity {
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
             mTaskImpl.setTaskType(Constants.TYPE_GET_MATERIAL_PLUCKS_SUPPORT);
-            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/purchaseaction/baseinfo.json");
+            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_MATERIAL_PLUCKS_SUPPORT);
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 
             AsyncTaskHandler mTaskHandler = new AsyncTaskHandler(NewAuthorActivity.this, new AsyncTaskCallback() {

@@ -103,7 +103,7 @@ public class PlucksActivity extends BaseActivity {
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
             mTaskImpl.setTaskType(Constants.TYPE_GET_COMPANY_PLUCKS);
-            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/b/get/plucks.json");
+            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_PLUCKS);
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 
             AsyncTaskHandler mTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {

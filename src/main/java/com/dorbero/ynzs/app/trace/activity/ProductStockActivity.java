@@ -126,7 +126,7 @@ public class ProductStockActivity extends BaseActivity {
 
             HttpTaskHelperImpl mTaskImpl = new HttpTaskHelperImpl();
             mTaskImpl.setTaskType("house".equals(stockType) ? Constants.TYPE_GET_COMPANY_HOUSE_PRODUCT_STOCK : Constants.TYPE_GET_COMPANY_PRODUCT_STOCK);
-            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + ("house".equals(stockType) ? "app/i/get/warehouse/product/stock.json" : "app/i/get/company/product/stock.json"));
+            mTaskImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + ("house".equals(stockType) ? Constants.GET_COMPANY_HOUSE_PRODUCT_STOCK : Constants.GET_COMPANY_PRODUCT_STOCK));
             Log.e(TAG, mTaskImpl.getSoap_serviceURL());
 
             AsyncTaskHandler mTaskHandler = new AsyncTaskHandler(this, new AsyncTaskCallback() {

@@ -102,7 +102,7 @@ public class SalesActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
             http.setTaskType(Constants.TYPE_GET_COMPANY_SALES);
-            http.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/h/get/saleRecord.json");
+            http.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_SALES);
             Log.e(TAG, http.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

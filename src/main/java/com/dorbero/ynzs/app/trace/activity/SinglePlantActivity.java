@@ -128,7 +128,7 @@ public class SinglePlantActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(company ? Constants.TYPE_GET_COMPANY_PLANT : Constants.TYPE_GET_COMPANY_FARMER_PLANT);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (company ? "app/e/get/plants.json" : "app/e/get/farmer/plants.json"));
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (company ? Constants.GET_COMPANY_PLANT : Constants.GET_COMPANY_FARMER_PLANT));
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

@@ -107,7 +107,7 @@ public class SinglePlantManageActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_PLANT_ACTION_SUPPORT);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/e/plant/manage/action/baseinfo.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.COMPANY_PLANT_ACTION_SUPPORT);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

@@ -137,7 +137,7 @@ public class SinglePlantManageRecordActivity extends BaseActivity {
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
             http.setTaskType( Constants.TYPE_GET_COMPANY_PLANT_MANAGE_RECORD );
-            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/e/get/plant/manage/record.json" );
+            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_PLANT_MANAGE_RECORD );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( SinglePlantManageRecordActivity.this, new AsyncTaskCallback() {
                 @Override

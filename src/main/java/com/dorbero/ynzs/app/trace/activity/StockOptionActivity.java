@@ -213,7 +213,7 @@ public class StockOptionActivity extends BaseActivity {
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
             http.setTaskType( Constants.TYPE_GET_COMPANY_HOUSE_STOCKS );
-            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/i/get/stocks.json" );
+            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_HOUSE_STOCKS );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( StockOptionActivity.this, new AsyncTaskCallback() {
                 @Override

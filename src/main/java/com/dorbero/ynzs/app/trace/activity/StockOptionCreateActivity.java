@@ -121,7 +121,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
 
             HttpTaskHelperImpl http = new HttpTaskHelperImpl();
             http.setTaskType( Constants.TYPE_COMPANY_PRODUCT );
-            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + "app/c/get/zs/product.json" );
+            http.setSoap_serviceURL( Constants.ROOT_URL_YNZS + Constants.COMPANY_PRODUCT );
             Log.e( TAG, http.getSoap_serviceURL() );
             new AsyncTaskHandler( StockOptionCreateActivity.this, new AsyncTaskCallback() {
                 @Override

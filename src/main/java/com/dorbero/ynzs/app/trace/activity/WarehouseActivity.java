@@ -145,7 +145,7 @@ public class WarehouseActivity extends BaseActivity {
                 wareHouse.clear();
                 wareHouseAdapter.notifyDataSetChanged();
             }
-            String requestURL = Constants.ROOT_URL_YNZS + "app/f/get/warehouse.json";
+            String requestURL = Constants.ROOT_URL_YNZS + Constants.COMPANY_HOUSE;
             String timestamp = MessageUtil.getTimeStamp();
             String noncestr = MessageUtil.getRandomString(9);
             String postData = "<xml>" +

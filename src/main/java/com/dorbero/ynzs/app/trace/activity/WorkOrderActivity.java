@@ -116,7 +116,7 @@ public class WorkOrderActivity extends BaseActivity {
                 works.clear();
                 workOrderAdapter.notifyDataSetChanged();
             }
-            String requestURL = Constants.ROOT_URL_YNZS + "app/m/get/work.json";
+            String requestURL = Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_WORK_ORDER;
             String timestamp = MessageUtil.getTimeStamp();
             String noncestr = MessageUtil.getRandomString(9);
             String postData = "<xml>" +

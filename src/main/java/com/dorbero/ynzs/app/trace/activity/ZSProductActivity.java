@@ -133,7 +133,7 @@ public class ZSProductActivity extends BaseActivity {
             //构造发送实体 urlString，taskType
             HttpTaskHelperImpl taskHelperImpl = new HttpTaskHelperImpl();
             taskHelperImpl.setTaskType(Constants.TYPE_COMPANY_PRODUCT);
-            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/c/get/zs/product.json");
+            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+Constants.COMPANY_PRODUCT);
             Log.e(TAG,taskHelperImpl.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(ZSProductActivity.this, new AsyncTaskCallback() {

@@ -180,7 +180,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
             //构造发送实体 urlString，taskType
             HttpTaskHelperImpl taskHelperImpl = new HttpTaskHelperImpl();
             taskHelperImpl.setTaskType(Constants.TYPE_GET_COMPANY_LOGO);
-            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/c/company.json");
+            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_LOGO);
             Log.e(TAG, taskHelperImpl.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(ZhsjShowActivity.this, new AsyncTaskCallback() {
@@ -249,7 +249,7 @@ public class ZhsjShowActivity extends FunctionWebActivity {
             taskHelperImpl.setTaskType(Constants.TYPE_GET_COMPANY_SCAN_DATA);
             // The scan statistics come from the ROOT_URL_TRACE host, unlike the company request,
             // which uses ROOT_URL_YNZS.
-            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_TRACE + "app/k/c/account/scandata.json");
+            taskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_TRACE + Constants.GET_COMPANY_SCAN_DATA);
             Log.e(TAG, taskHelperImpl.getSoap_serviceURL());
 
             AsyncTaskHandler handler = new AsyncTaskHandler(ZhsjShowActivity.this, new AsyncTaskCallback() {

@@ -257,7 +257,7 @@ public class TabFirstFragment extends Fragment{
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
             impl.setTaskType(Constants.TYPE_GET_TOPIC);
-            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/a/get/topics.json");
+            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+Constants.GET_TOPIC);
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
                 public void OnTaskComplete(Object result) {
@@ -295,7 +295,7 @@ public class TabFirstFragment extends Fragment{
             Log.e(TAG,postData);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
             impl.setTaskType(Constants.TYPE_THEME_TOPIC);
-            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/a/get/theme/topics.json");
+            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+Constants.GET_THEME_TOPIC);
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
                 public void OnTaskComplete(Object result) {
@@ -331,7 +331,7 @@ public class TabFirstFragment extends Fragment{
             postData = MessageUtil.packagePostData(postData,timestamp,nonce);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
             impl.setTaskType(Constants.TYPE_GET_NEWS);
-            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/b/get/materials.json");
+            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+Constants.GET_NEWS);
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
                 public void OnTaskComplete(Object result) {
@@ -375,7 +375,7 @@ public class TabFirstFragment extends Fragment{
             Log.e(TAG,postData);
             HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
             impl.setTaskType(Constants.TYPE_GET_VERSION);
-            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+"app/o/get/app/version.json");
+            impl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE+Constants.GET_VERSION);
             Log.e(TAG,impl.getSoap_serviceURL());
             new AsyncTaskHandler(getActivity(), new AsyncTaskCallback() {
                 public void OnTaskComplete(Object result) {

@@ -331,7 +331,7 @@ public class TabSecondFragment extends Fragment {
 
     private void getThemeTopicHttpData(String theme, int size){
 
-        String SERVICE_URL=Constants.ROOT_URL_COLLEGE+"app/a/get/theme/topics.json";
+        String SERVICE_URL=Constants.ROOT_URL_COLLEGE+Constants.GET_THEME_TOPIC;
         //引入签名机制
         try{
             String timestamp=MessageUtil.getTimeStamp();
@@ -400,7 +400,7 @@ public class TabSecondFragment extends Fragment {
     ImageView kztbanner;
 
     private void getHttpKZTData(){
-        String SERVICE_URL=Constants.ROOT_URL_YNZS+"app/k/c/account/index/data.json";
+        String SERVICE_URL=Constants.ROOT_URL_YNZS+Constants.GET_KZT_DATA;
         //引入签名机制
         try{
             String timestamp=MessageUtil.getTimeStamp();

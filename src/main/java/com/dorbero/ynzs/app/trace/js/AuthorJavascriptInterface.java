@@ -54,10 +54,10 @@ public class AuthorJavascriptInterface extends OfficeJavascriptInterface {
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
 			if("area".equals(atype)){
 				impl.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA_AUTHOR);
-				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/a/get/farmer/areas/authorize.json");
+				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_AREA_AUTHOR);
 			}else {
 				impl.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_PLANT_AUTHOR);
-				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/e/get/farmer/plants/authorize.json");
+				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_PLANT_AUTHOR);
 			}
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {

@@ -54,7 +54,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
 			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH);
-			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/put/batch.json");
+			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_BATCH);
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 

@@ -59,7 +59,7 @@ public class BatchProcessJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
 			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH_PROCESS);
-			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/d/put/batch/process.json");
+			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_BATCH_PROCESS);
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 

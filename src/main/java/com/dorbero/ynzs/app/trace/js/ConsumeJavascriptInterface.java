@@ -78,7 +78,7 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 			Log.e(TAG, postData);
 			HttpTaskHelperImpl impl = new HttpTaskHelperImpl();
 			impl.setTaskType(Constants.TYPE_PUT_CONSUME);
-			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/j/put/consume.json");
+			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.PUT_CONSUME);
 			Log.e(TAG, impl.getSoap_serviceURL());
 			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 

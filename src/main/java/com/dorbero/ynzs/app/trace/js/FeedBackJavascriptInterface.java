@@ -71,7 +71,7 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_SUB_FEED_BACK);
-            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + "app/c/put/feedback.json");
+            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_COLLEGE + Constants.SUB_FEED_BACK);
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,
                     new AsyncTaskCallback() {

@@ -99,7 +99,7 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_COMPANY_AREA_MANAGE_RECORD);
-            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/a/put/area/manage/record.json");
+            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+Constants.PUT_COMPANY_AREA_MANAGE_RECORD);
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,
                     new AsyncTaskCallback() {

@@ -119,7 +119,7 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PLUCKS);
-            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/m/put/material/pluck.json");
+            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+Constants.PUT_MATERIAL_PLUCKS);
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,
                     new AsyncTaskCallback() {

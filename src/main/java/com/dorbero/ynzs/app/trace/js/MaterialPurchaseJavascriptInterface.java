@@ -96,7 +96,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PURCHASE);
-            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+"app/q/put/material/purchase.json");
+            mTaskHelperImpl.setSoap_serviceURL(Constants.ROOT_URL_YNZS+Constants.PUT_MATERIAL_PURCHASE);
             Log.e(TAG, mTaskHelperImpl.getSoap_serviceURL());
             AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity,
                     new AsyncTaskCallback() {

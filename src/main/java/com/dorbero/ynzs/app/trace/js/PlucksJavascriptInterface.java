@@ -116,7 +116,7 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLUCKS);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
-					"app/b/put/plucks.json");
+					Constants.PUT_COMPANY_PLUCKS);
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 			AsyncTaskCallback callback = new AsyncTaskCallback() {
 				@Override

@@ -106,7 +106,7 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_SALES);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
-					"app/h/put/saleRecord.json");
+					Constants.PUT_COMPANY_SALES);
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 			AsyncTaskCallback callback = new AsyncTaskCallback() {
 				@Override

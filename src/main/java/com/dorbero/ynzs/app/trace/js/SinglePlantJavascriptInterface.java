@@ -89,7 +89,7 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
-					"app/e/put/plant.json");
+					Constants.PUT_COMPANY_PLANT);
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 			AsyncTaskCallback callback = new AsyncTaskCallback() {
 				@Override

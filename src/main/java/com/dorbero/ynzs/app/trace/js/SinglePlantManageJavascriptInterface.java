@@ -121,7 +121,7 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT_MANAGE_RECORD);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
-					"app/e/put/plant/manage/record.json");
+					Constants.PUT_COMPANY_PLANT_MANAGE_RECORD);
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 			AsyncTaskCallback callback = new AsyncTaskCallback() {
 				@Override

@@ -110,7 +110,7 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE_STOCK);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
-					"app/i/put/stock.json");
+					Constants.PUT_COMPANY_HOUSE_STOCK);
 			Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
 			AsyncTaskCallback callback = new AsyncTaskCallback() {
 				@Override

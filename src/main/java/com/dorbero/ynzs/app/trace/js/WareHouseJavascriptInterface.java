@@ -86,7 +86,7 @@ public class WareHouseJavascriptInterface extends OfficeJavascriptInterface {
 			//4 请求后台
 			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
 	        getFruitData.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE);
-	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/f/put/warehouse.json");
+	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.PUT_COMPANY_HOUSE);
 			Log.e(TAG , getFruitData.getSoap_serviceURL());
 			// Callbacks other than completion are empty, so a failed task gives the user no
 			// message from this class.

@@ -75,7 +75,7 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 			//4 请求后台
 			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
 	        getFruitData.setTaskType(Constants.TYPE_SUB_COMPANY_WORK_ORDER);
-	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/m/put/work.json");
+	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_WORK_ORDER);
 			Log.e(TAG , getFruitData.getSoap_serviceURL());
 			new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 				@Override

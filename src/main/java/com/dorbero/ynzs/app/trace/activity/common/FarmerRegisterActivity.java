@@ -119,7 +119,7 @@ public class FarmerRegisterActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_YNZS_SEND_SMS);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/reg/sms.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.YNZS_SEND_SMS);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(loginType ? Constants.TYPE_LOGIN_COMPANY : Constants.TYPE_LOGIN_FARMER);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (loginType ? "app/k/c/account/login.json" : "app/k/f/account/login.json"));
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + (loginType ? Constants.LOGIN_COMPANY : Constants.LOGIN_FARMER));
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(this, new AsyncTaskCallback() {
                 @Override

@@ -259,7 +259,7 @@ public class MemberInfoActivity extends BaseActivity {
             Log.e(TAG, postData);
             HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
             httpTaskHelper.setTaskType(Constants.TYPE_UPDATE_LOGIN_ACCOUNT);
-            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/account/info/update.json");
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.UPDATE_LOGIN_ACCOUNT);
             Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             // The stored activity reference is used as the task's context, and also for the toasts
             // in the callbacks.

@@ -121,7 +121,7 @@ public class SetFindPwdActivity extends BaseActivity{
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
 			helper.setTaskType(Constants.TYPE_YNZS_SEND_SMS);
-			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/reg/sms.json");
+			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.YNZS_SEND_SMS);
 
 			Log.e(TAG, helper.getSoap_serviceURL());
 			AsyncTaskHandler ataskhelper = new AsyncTaskHandler(SetFindPwdActivity.this,
@@ -184,7 +184,7 @@ public class SetFindPwdActivity extends BaseActivity{
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
 			helper.setTaskType(Constants.TYPE_FARMER_BY_PHONE);
-			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/getname/byphone.json");
+			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.FARMER_BY_PHONE);
 
 			Log.e(TAG, helper.getSoap_serviceURL());
 			AsyncTaskHandler ataskhelper = new AsyncTaskHandler(SetFindPwdActivity.this,

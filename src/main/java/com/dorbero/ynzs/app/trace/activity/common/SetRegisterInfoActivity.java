@@ -140,7 +140,7 @@ public class SetRegisterInfoActivity extends BaseActivity{
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
 			helper.setTaskType(Constants.TYPE_FARMER_UPDATE_PWD);
-			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/account/update.json");
+			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.FARMER_UPDATTE_PWD);
 
 			Log.e(TAG, helper.getSoap_serviceURL());
 			AsyncTaskHandler ataskhelper = new AsyncTaskHandler(SetRegisterInfoActivity.this,

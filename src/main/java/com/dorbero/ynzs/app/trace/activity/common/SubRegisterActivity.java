@@ -154,7 +154,7 @@ public class SubRegisterActivity extends BaseActivity{
 			Log.e(TAG, data);
 			HttpTaskHelperImpl helper = new HttpTaskHelperImpl();
 			helper.setTaskType(Constants.TYPE_FARMER_REGISTER);
-			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + "app/k/f/account/register.json");
+			helper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.FARMER_REGISTER);
 
 			Log.e(TAG, helper.getSoap_serviceURL());
 			AsyncTaskHandler ataskhelper = new AsyncTaskHandler(SubRegisterActivity.this,
