@@ -34,14 +34,12 @@ public class HttpDefaultImpl implements IHttpDefault {
 	public String getExperts() {
 		// Passes no parameter map, so the request carries no form fields. The endpoint is
 		// identified by the URL alone.
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
 	public String getMarketGroup() {
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
@@ -68,8 +66,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		// The member key is only added here and in the member-scoped queries. The other submit
 		// calls in this group that send it are subLivingTalk and subTalkReply.
 		map.put("member",member);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -87,8 +84,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		// 2 with maxsize 10 is sent as "2" and "10".
 		map.put("cur", ""+cur);
 		map.put("maxsize", ""+maxsize);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -98,15 +94,13 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("cur",""+cur);
 		map.put("maxsize",""+maxsize);
 		map.put("member",member);
-		String result = HttpUtil.httpPost(soap_serviceURL,map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL,map);
 	}
 
 	@Override
 	public String getTechnologyCategory() {
 		// Takes no arguments, so nothing is posted but the URL.
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
@@ -116,8 +110,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("service", service);
 		map.put("cur", ""+cur);
 		map.put("maxsize", ""+maxsize);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -125,8 +118,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("crops", crops);
 		map.put("member", member);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -134,8 +126,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("cur", ""+cur);
 		map.put("maxsize", ""+maxsize);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -144,8 +135,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("member", member);
 		map.put("cur", ""+cur);
 		map.put("maxsize", ""+maxsize);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -156,20 +146,17 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("device", device);
 		map.put("subTime", subTime);
 		map.put("member", member);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
 	public String getNewsCategory() {
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
 	public String getServiceCategory() {
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
@@ -178,8 +165,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("talk", talk);
 		map.put("cur", ""+cur);
 		map.put("maxsize", ""+maxsize);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -189,8 +175,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("reply", reply);
 		map.put("subTime", subTime);
 		map.put("member", member);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -198,8 +183,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("key", key);
 		map.put("phone", phone);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -207,8 +191,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("key", key);
 		map.put("phone", phone);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -217,8 +200,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("key", key);
 		map.put("type", type);
 		map.put("cur", ""+cur);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -229,22 +211,19 @@ public class HttpDefaultImpl implements IHttpDefault {
 		// other conversions in this file.
 		map.put("readOrPraise", readOrPraise+"");
 		map.put("serial", serial);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
 	public String subService(String serial) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("serial", serial);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
 	public String getRecommendExpert() {
-		String result = HttpUtil.httpPost(soap_serviceURL, null);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, null);
 	}
 
 	@Override
@@ -253,8 +232,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("from", from);
 		map.put("to", to);
 		map.put("content", content);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -265,8 +243,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		// request is the caller's job.
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -278,8 +255,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 
 		// Same three keys as the other company calls. Only the URL separates a submit from a
 		// query.
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -288,8 +264,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -298,8 +273,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -308,8 +282,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -318,8 +291,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -328,8 +300,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -338,8 +309,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -348,8 +318,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -358,8 +327,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -368,8 +336,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -377,10 +344,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		// The post runs on the same line as the last put, but it still happens after all three
-		// keys are in the map.
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -389,8 +354,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -399,8 +363,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -409,8 +372,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -419,8 +381,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -429,8 +390,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -439,8 +399,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -449,8 +408,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -459,8 +417,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -469,8 +426,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -479,8 +435,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -489,8 +444,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -499,8 +453,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -509,8 +462,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -518,8 +470,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -527,8 +479,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -536,8 +488,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -545,8 +497,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -555,8 +507,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -564,8 +515,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -573,8 +524,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -582,8 +533,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -591,8 +542,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -600,8 +551,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -609,8 +560,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -618,8 +569,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -627,8 +578,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -637,8 +588,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -646,8 +596,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -655,8 +605,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -665,8 +615,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -674,8 +623,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -683,8 +632,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -692,8 +641,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -701,8 +650,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -710,8 +659,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -719,8 +668,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -728,8 +677,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -737,8 +686,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -746,8 +695,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -755,8 +704,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -764,8 +713,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -773,8 +722,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -782,8 +731,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -791,8 +740,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -800,8 +749,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -810,8 +759,7 @@ public class HttpDefaultImpl implements IHttpDefault {
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
 		map.put("nonce", nonce);
-		String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -819,8 +767,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -828,8 +776,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -837,8 +785,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 	@Override
@@ -846,8 +794,8 @@ public class HttpDefaultImpl implements IHttpDefault {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("encrypt", encrypt);
 		map.put("timestamp", timestamp);
-		map.put("nonce", nonce);String result = HttpUtil.httpPost(soap_serviceURL, map);
-		return result;
+		map.put("nonce", nonce);
+		return HttpUtil.httpPost(soap_serviceURL, map);
 	}
 
 }
