@@ -48,7 +48,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (historyPush == null)
 				historyPush = new LinkedList<Map<String, String>>();
 			Gson gson = new Gson();
-			Map<String, String> pushExtra = gson.fromJson(bundle.getSerializable("cn.jpush.android.EXTRA").toString(), new TypeToken<HashMap<String, Object>>() {
+			Map<String, String> pushExtra = gson.fromJson(bundle.getSerializable(JPushInterface.EXTRA_EXTRA).toString(), new TypeToken<HashMap<String, Object>>() {
 			}.getType());
 			if (pushExtra != null) {
 				historyPush.addFirst(pushExtra);
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			Gson gson = new Gson();
-			Map<String, String> pushExtra = gson.fromJson(bundle.getSerializable("cn.jpush.android.EXTRA").toString(), new TypeToken<HashMap<String, Object>>() {
+			Map<String, String> pushExtra = gson.fromJson(bundle.getSerializable(JPushInterface.EXTRA_EXTRA).toString(), new TypeToken<HashMap<String, Object>>() {
 			}.getType());
 			
 			//打开自定义的Activity

@@ -60,7 +60,7 @@ public class AuthorJavascriptInterface extends OfficeJavascriptInterface {
 				impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_PLANT_AUTHOR);
 			}
 			Log.e(TAG, impl.getSoap_serviceURL());
-			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
+			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 
 				@Override
 				public void OnTaskFailed() {
@@ -100,7 +100,7 @@ public class AuthorJavascriptInterface extends OfficeJavascriptInterface {
 
 				}
 			}, impl);
-			postData01.execute(postData, timestamp, nonce);
+			mAsyncTaskHandler.execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_BATCH);
 			Log.e(TAG, impl.getSoap_serviceURL());
-			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
+			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 
 				@Override
 				public void OnTaskFailed() {
@@ -96,7 +96,7 @@ public class BatchJavascriptInterface extends OfficeJavascriptInterface {
 
 				}
 			}, impl);
-			postData01.execute(postData, timestamp, nonce);
+			mAsyncTaskHandler.execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

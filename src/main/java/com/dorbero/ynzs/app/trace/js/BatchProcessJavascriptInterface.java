@@ -61,7 +61,7 @@ public class BatchProcessJavascriptInterface extends OfficeJavascriptInterface {
 			impl.setTaskType(Constants.TYPE_SUB_COMPANY_BATCH_PROCESS);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_BATCH_PROCESS);
 			Log.e(TAG, impl.getSoap_serviceURL());
-			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
+			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 
 				@Override
 				public void OnTaskFailed() {
@@ -100,7 +100,7 @@ public class BatchProcessJavascriptInterface extends OfficeJavascriptInterface {
 
 				}
 			}, impl);
-			postData01.execute(postData, timestamp, nonce);
+			mAsyncTaskHandler.execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

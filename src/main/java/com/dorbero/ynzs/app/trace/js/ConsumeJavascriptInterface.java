@@ -80,7 +80,7 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 			impl.setTaskType(Constants.TYPE_PUT_CONSUME);
 			impl.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.PUT_CONSUME);
 			Log.e(TAG, impl.getSoap_serviceURL());
-			AsyncTaskHandler postData01 = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
+			AsyncTaskHandler mAsyncTaskHandler = new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 
 				@Override
 				public void OnTaskFailed() {
@@ -98,9 +98,9 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 						} else {
 
 							Gson gson = new Gson();
-							HashMap<String, Object> plant= MessageUtil.packageMapFromHttpResult(gson, httpResult);
+							HashMap<String, Object> consume= MessageUtil.packageMapFromHttpResult(gson, httpResult);
 							Intent mIntent = new Intent();
-							mIntent.putExtra("consume", plant);
+							mIntent.putExtra("consume", consume);
 							activity.setResult(1, mIntent);
 							activity.finish();
 						}
@@ -119,7 +119,7 @@ public class ConsumeJavascriptInterface extends OfficeJavascriptInterface {
 
 				}
 			}, impl);
-			postData01.execute(postData, timestamp, nonce);
+			mAsyncTaskHandler.execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

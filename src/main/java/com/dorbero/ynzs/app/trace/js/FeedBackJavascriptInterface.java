@@ -59,7 +59,7 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
         try {
             // The same timestamp and nonce go into packagePostData and into execute, so both must
             // come from this single pair.
-            String userTime = MessageUtil.getTimeStamp();
+            String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
             // Values go inside CDATA through cdata, so content holding "]]>" cannot end the
             // section early.
@@ -67,7 +67,7 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
                     "<content><![CDATA[" + cdata(content) + "]]></content>" +
                     "<pics><![CDATA[" + cdata(pics) + "]]></pics>" +
                     "</xml>";
-            postData = MessageUtil.packagePostData(postData, userTime, nonce);
+            postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_SUB_FEED_BACK);
@@ -107,7 +107,7 @@ public class FeedBackJavascriptInterface extends OfficeJavascriptInterface {
 
                         }
                     }, mTaskHelperImpl);
-            mAsyncTaskHandler.execute(postData, userTime, nonce);
+            mAsyncTaskHandler.execute(postData, timestamp, nonce);
 
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -76,9 +76,9 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
         // Exceptions are printed and swallowed, so the page is never told that a save did not
         // start.
         try {
-            // userTime and nonce are passed both to packagePostData and to execute; both must use
+            // timestamp and nonce are passed both to packagePostData and to execute; both must use
             // this same pair.
-            String userTime = MessageUtil.getTimeStamp();
+            String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
             // areaName is stored but not sent; only areaSerial goes out, as the area element.
             // Company comes from application state.
@@ -95,7 +95,7 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
                     "<leader><![CDATA["+ cdata(leader)+"]]></leader>" +
                     "<gallery><![CDATA["+ cdata(gallery)+"]]></gallery>" +
                     "</xml>";
-            postData = MessageUtil.packagePostData(postData, userTime, nonce);
+            postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_COMPANY_AREA_MANAGE_RECORD);
@@ -146,7 +146,7 @@ public class MaterialManageJavascriptInterface extends OfficeJavascriptInterface
 
                         }
                     }, mTaskHelperImpl);
-            mAsyncTaskHandler.execute(postData, userTime, nonce);
+            mAsyncTaskHandler.execute(postData, timestamp, nonce);
 
         } catch (Exception e1) {
             e1.printStackTrace();

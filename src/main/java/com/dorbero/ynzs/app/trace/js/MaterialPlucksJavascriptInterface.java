@@ -90,7 +90,7 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
         try {
             // The timestamp and nonce are shared by packagePostData and execute; changing one
             // without the other breaks the pair.
-            String userTime = MessageUtil.getTimeStamp();
+            String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
             // Staff name and serial come from the logged-in account; if no account is set, the
             // exception is swallowed by the outer catch and nothing is sent.
@@ -115,7 +115,7 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
                     "<grade><![CDATA["+ cdata(grade)+"]]></grade>" +
                     "<variety><![CDATA["+ cdata(variety)+"]]></variety>" +
                     "</xml>";
-            postData = MessageUtil.packagePostData(postData, userTime, nonce);
+            postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PLUCKS);
@@ -163,7 +163,7 @@ public class MaterialPlucksJavascriptInterface extends OfficeJavascriptInterface
 
                         }
                     }, mTaskHelperImpl);
-            mAsyncTaskHandler.execute(postData, userTime, nonce);
+            mAsyncTaskHandler.execute(postData, timestamp, nonce);
 
         } catch (Exception e1) {
             e1.printStackTrace();

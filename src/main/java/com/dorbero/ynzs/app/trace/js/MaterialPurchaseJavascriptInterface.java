@@ -75,7 +75,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
     private void getHttpData(String amount, String price, String principal, String flowDirection, String introduction, String gallery, String address, String name, String quality, String time) {
         try {
             // The same timestamp and nonce must go to packagePostData and to execute.
-            String userTime = MessageUtil.getTimeStamp();
+            String timestamp = MessageUtil.getTimeStamp();
             String nonce = MessageUtil.getRandomString(9);
             // Page fields go into CDATA through cdata, so a value holding "]]>" cannot end its
             // section early.
@@ -92,7 +92,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
                     "<quality><![CDATA["+ cdata(quality)+"]]></quality>" +
                     "<time><![CDATA["+ cdata(time)+"]]></time>" +
                     "</xml>";
-            postData = MessageUtil.packagePostData(postData, userTime, nonce);
+            postData = MessageUtil.packagePostData(postData, timestamp, nonce);
             Log.e(TAG, postData);
             HttpTaskHelperImpl mTaskHelperImpl = new HttpTaskHelperImpl();
             mTaskHelperImpl.setTaskType(Constants.TYPE_PUT_MATERIAL_PURCHASE);
@@ -116,9 +116,9 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
                                     Toast.makeText(activity, "数据保存失败", Toast.LENGTH_LONG).show();
                                 } else {
                                     Gson gson = new Gson();
-                                    final HashMap<String, Object> Purchase = MessageUtil.packageMapFromHttpResult(gson, httpResult);
+                                    final HashMap<String, Object> purchase = MessageUtil.packageMapFromHttpResult(gson, httpResult);
                                     Intent mIntent = new Intent();
-                                    mIntent.putExtra("purchase", Purchase);
+                                    mIntent.putExtra("purchase", purchase);
                                     // The caller receives result code 1 and the parsed map under
                                     // the extra "purchase".
                                     activity.setResult(1, mIntent);
@@ -140,7 +140,7 @@ public class MaterialPurchaseJavascriptInterface extends OfficeJavascriptInterfa
 
                         }
                     }, mTaskHelperImpl);
-            mAsyncTaskHandler.execute(postData, userTime, nonce);
+            mAsyncTaskHandler.execute(postData, timestamp, nonce);
 
         } catch (Exception e1) {
             e1.printStackTrace();

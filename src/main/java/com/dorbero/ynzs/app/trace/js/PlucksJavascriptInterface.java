@@ -96,10 +96,10 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 			// The timestamp and the 9-character random string go both into packagePostData and
 			// into execute, so the same pair must reach both calls.
 			String timestamp = MessageUtil.getTimeStamp();
-			String sqeStr = MessageUtil.getRandomString(9);
+			String nonce = MessageUtil.getRandomString(9);
 			// Each value is wrapped in CDATA so that free text with < or & needs no escaping.
 			// Company comes from the application state, not from the page.
-			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
+			String postData = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<principal><![CDATA[" + cdata(principal) +"]]></principal>"
 					+ "<amount><![CDATA[" + cdata(amount) +"]]></amount>"
 					+ "<flowDirection><![CDATA[" + cdata(flowDirection) +"]]></flowDirection>"
@@ -111,8 +111,8 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 					+ "<endTime><![CDATA[" + endTime + "]]></endTime>"
 					+ "<grade><![CDATA[" + cdata(grade) + "]]></grade>"
 					+ "<variety><![CDATA["+ cdata(variety) +"]]></variety></xml>";
-			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
-			Log.e(TAG, origMxl);
+			postData = MessageUtil.packagePostData(postData,timestamp,nonce);
+			Log.e(TAG, postData);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLUCKS);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
@@ -168,7 +168,7 @@ public class PlucksJavascriptInterface extends OfficeJavascriptInterface {
 			// The request runs asynchronously, so savePlucks returns to JavaScript before the
 			// server answers. The result is delivered only through the callback.
 			new AsyncTaskHandler(activity, callback,httpTaskHelper)
-			.execute(origMxl,timestamp,sqeStr);
+			.execute(postData,timestamp,nonce);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

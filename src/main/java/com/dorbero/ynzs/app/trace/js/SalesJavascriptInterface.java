@@ -87,10 +87,10 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 			// The same timestamp and random string are used to package the body and are passed to
 			// execute. Both must come from this one call.
 			String timestamp = MessageUtil.getTimeStamp();
-			String sqeStr = MessageUtil.getRandomString(9);
+			String nonce = MessageUtil.getRandomString(9);
 			// Every field from the page is sent as its raw string inside CDATA. Quantity and price
 			// are not parsed here, so any text the page sends reaches the server unchanged.
-			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
+			String postData = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<product><![CDATA[" + cdata(product) +"]]></product>"
 					+ "<dealer><![CDATA[" + cdata(dealer) +"]]></dealer>"
 					+ "<client><![CDATA[" + cdata(client) +"]]></client>"
@@ -101,8 +101,8 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 					+ "<shippingAddres><![CDATA[" + cdata(shippingAddres) + "]]></shippingAddres>"
 					+ "<waybill><![CDATA[" + cdata(waybill) + "]]></waybill>"
 					+ "<courier><![CDATA[" + cdata(courier) + "]]></courier></xml>";
-			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
-			Log.e(TAG, origMxl);
+			postData = MessageUtil.packagePostData(postData,timestamp,nonce);
+			Log.e(TAG, postData);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_SALES);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
@@ -152,7 +152,7 @@ public class SalesJavascriptInterface extends OfficeJavascriptInterface {
 			};
 			// The request is sent asynchronously, so saveSales returns to JavaScript at once.
 			new AsyncTaskHandler(activity, callback,httpTaskHelper)
-			.execute(origMxl,timestamp,sqeStr);
+			.execute(postData,timestamp,nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

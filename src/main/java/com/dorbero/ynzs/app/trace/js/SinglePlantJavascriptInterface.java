@@ -74,18 +74,18 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 			// The timestamp and 9-character random string are shared by packagePostData and
 			// execute. Keep them paired.
 			String timestamp = MessageUtil.getTimeStamp();
-			String sqeStr = MessageUtil.getRandomString(9);
+			String nonce = MessageUtil.getRandomString(9);
 			// The company is taken from the application state, and the other values come straight
 			// from the page inside CDATA sections.
-			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
+			String postData = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<name><![CDATA[" + cdata(name) +"]]></name>"
 					+ "<num><![CDATA[" + cdata(num) +"]]></num>"
 					+ "<area><![CDATA[" + cdata(area) +"]]></area>"
 					+ "<gallery><![CDATA[" + cdata(gallery) + "]]></gallery>"
 					+ "<brief><![CDATA[" + cdata(brief) + "]]></brief>"
 					+ "<type><![CDATA[" + cdata(type) + "]]></type></xml>";
-			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
-			Log.e(TAG, origMxl);
+			postData = MessageUtil.packagePostData(postData,timestamp,nonce);
+			Log.e(TAG, postData);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
@@ -136,7 +136,7 @@ public class SinglePlantJavascriptInterface extends OfficeJavascriptInterface {
 			};
 			// The call is asynchronous, so savePlant returns before the result arrives.
 			new AsyncTaskHandler(activity, callback,httpTaskHelper)
-			.execute(origMxl,timestamp,sqeStr);
+			.execute(postData,timestamp,nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

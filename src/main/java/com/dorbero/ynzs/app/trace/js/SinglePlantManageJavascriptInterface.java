@@ -100,11 +100,11 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 			// The timestamp and random string must be the same pair in packagePostData and in
 			// execute.
 			String timestamp = MessageUtil.getTimeStamp();
-			String sqeStr = MessageUtil.getRandomString(9);
+			String nonce = MessageUtil.getRandomString(9);
 			// Besides the page values, the body carries the company and company name from the
 			// application state, plus actionType and the plant serial from the constructor.
 			// plantName and plantNum are kept but not sent.
-			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
+			String postData = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<companyName><![CDATA[" + myApplication.getCompanyName() +"]]></companyName>"
 					+ "<actionType><![CDATA[" + actionType +"]]></actionType>"
 					+ "<introduction><![CDATA[" + cdata(introduction) +"]]></introduction>"
@@ -116,8 +116,8 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 					+ "<plant><![CDATA[" + plantSerial + "]]></plant><leader><![CDATA[" + cdata(leader) + "]]>"
 					+ "</leader><gallery><![CDATA[" + cdata(gallery) + "]]>"
 					+ "</gallery></xml>";
-			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
-			Log.e(TAG, origMxl);
+			postData = MessageUtil.packagePostData(postData,timestamp,nonce);
+			Log.e(TAG, postData);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_PLANT_MANAGE_RECORD);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
@@ -171,7 +171,7 @@ public class SinglePlantManageJavascriptInterface extends OfficeJavascriptInterf
 			// The request runs asynchronously, so saveManageRecord returns to JavaScript before
 			// the server answers.
 			new AsyncTaskHandler(activity, callback,httpTaskHelper)
-			.execute(origMxl,timestamp,sqeStr);
+			.execute(postData,timestamp,nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -90,10 +90,10 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 			// The timestamp and random string are reused in execute below and must match the
 			// packaged body.
 			String timestamp = MessageUtil.getTimeStamp();
-			String sqeStr = MessageUtil.getRandomString(9);
+			String nonce = MessageUtil.getRandomString(9);
 			// The amount is sent under the tag quality. The principal and account come from the
 			// logged-in account, so a login account must be present when saving.
-			String origMxl = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
+			String postData = "<xml><company><![CDATA[" + myApplication.getCompany() + "]]></company>"
 					+ "<house><![CDATA[" + house +"]]></house>"
 					+ "<product><![CDATA[" + cdata(product) +"]]></product>"
 					+ "<modified><![CDATA[" + modified +"]]></modified>"
@@ -105,8 +105,8 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 					+ "<principal><![CDATA[" + myApplication.getLoginAccount().getStaffName() + "]]></principal>"
 					+ "<account><![CDATA[" + myApplication.getLoginAccount().getSerial() + "]]></account>"
 					+ "<remark><![CDATA[" + cdata(remark) + "]]></remark></xml>";
-			origMxl = MessageUtil.packagePostData(origMxl,timestamp,sqeStr);
-			Log.e(TAG, origMxl);
+			postData = MessageUtil.packagePostData(postData,timestamp,nonce);
+			Log.e(TAG, postData);
 			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
 			httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE_STOCK);
 			httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + 
@@ -160,7 +160,7 @@ public class StockOptionJavascriptInterface extends OfficeJavascriptInterface {
 			};
 			// The request is asynchronous, so saveStockOption returns to JavaScript immediately.
 			new AsyncTaskHandler(activity, callback,httpTaskHelper)
-			.execute(origMxl,timestamp,sqeStr);
+			.execute(postData,timestamp,nonce);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

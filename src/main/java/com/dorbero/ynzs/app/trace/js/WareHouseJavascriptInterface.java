@@ -84,10 +84,10 @@ public class WareHouseJavascriptInterface extends OfficeJavascriptInterface {
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce) ;
 			Log.e(TAG, postData);
 			//4 请求后台
-			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
-	        getFruitData.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE);
-	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.PUT_COMPANY_HOUSE);
-			Log.e(TAG , getFruitData.getSoap_serviceURL());
+			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
+	        httpTaskHelper.setTaskType(Constants.TYPE_PUT_COMPANY_HOUSE);
+	        httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.PUT_COMPANY_HOUSE);
+			Log.e(TAG , httpTaskHelper.getSoap_serviceURL());
 			// Callbacks other than completion are empty, so a failed task gives the user no
 			// message from this class.
 			new AsyncTaskHandler(activity, new AsyncTaskCallback() {
@@ -130,7 +130,7 @@ public class WareHouseJavascriptInterface extends OfficeJavascriptInterface {
 				public void OnTaskBegin() {
 					
 					}
-			},getFruitData).execute(postData, timestamp, nonce);
+			},httpTaskHelper).execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

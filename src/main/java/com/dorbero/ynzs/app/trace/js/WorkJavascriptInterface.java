@@ -73,10 +73,10 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 			postData = MessageUtil.packagePostData(postData, timestamp, nonce) ;
 			Log.e(TAG, postData);
 			//4 请求后台
-			HttpTaskHelperImpl getFruitData = new HttpTaskHelperImpl();
-	        getFruitData.setTaskType(Constants.TYPE_SUB_COMPANY_WORK_ORDER);
-	        getFruitData.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_WORK_ORDER);
-			Log.e(TAG , getFruitData.getSoap_serviceURL());
+			HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
+	        httpTaskHelper.setTaskType(Constants.TYPE_SUB_COMPANY_WORK_ORDER);
+	        httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.SUB_COMPANY_WORK_ORDER);
+			Log.e(TAG , httpTaskHelper.getSoap_serviceURL());
 			new AsyncTaskHandler(activity, new AsyncTaskCallback() {
 				@Override
 				public void OnTaskFailed(){
@@ -119,7 +119,7 @@ public class WorkJavascriptInterface extends OfficeJavascriptInterface {
 				public void OnTaskBegin() {
 					
 					}
-			},getFruitData).execute(postData, timestamp, nonce);
+			},httpTaskHelper).execute(postData, timestamp, nonce);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
