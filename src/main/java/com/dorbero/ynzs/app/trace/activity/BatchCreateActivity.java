@@ -105,7 +105,7 @@ public class BatchCreateActivity extends FunctionWebActivity {
                             res.put("consumeMaterials", consumeMaterials);
                             // Pushes the lists as a JSON object literal, e.g.
                             // loadSupportData({"products":[...],"areas":[...],...}).
-                            webview.loadUrl("javascript:loadSupportData(" + JSON.toJSONString(res).toString() + ")");
+                            webview.loadUrl("javascript:loadSupportData(" + JSON.toJSONString(res) + ")");
                         }
                     });
                 }

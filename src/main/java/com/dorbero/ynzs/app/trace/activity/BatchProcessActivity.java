@@ -84,7 +84,7 @@ public class BatchProcessActivity extends BaseActivity {
             }
         });
 
-        initBatchs();
+        initProcesses();
         getHttpData(mBaseApplication.getCompany(), true);
         // Runs before the request returns, so the first view update reflects the local list, which
         // is empty at this point.
@@ -94,7 +94,7 @@ public class BatchProcessActivity extends BaseActivity {
     /**
      * 初始化加工数据
      */
-    private void initBatchs() {
+    private void initProcesses() {
 
         // The cache is wiped before it is read, so the read below finds nothing and the list
         // always starts empty.
@@ -200,7 +200,7 @@ public class BatchProcessActivity extends BaseActivity {
 
 
     @Click(R.id.can_apply)
-    void creatPricesshActivity() {
+    void addProcess() {
         mIntent = new Intent(BatchProcessActivity.this, BatchProcessCreateActivity_.class);
         mIntent.putExtra("batch", batch);
         mIntent.putExtra("url", Constants.ROOT_URL_HTML5 + "batchProcess.html");

@@ -89,8 +89,8 @@ public class HomeActivity extends MyInstrumentedActivity {
         // code, and nothing retries on failure.
         JPushInterface.setTags(getBaseContext(), tags, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                Log.e(TAG, "Jpush SetTag:" + i + ";s=" + s);
+            public void gotResult(int code, String alias, Set<String> set) {
+                Log.e(TAG, "Jpush SetTag:" + code + ";s=" + alias);
             }
         });
         // A failure while asking for permissions is only logged, so setting up the home screen

@@ -125,12 +125,12 @@ public class MaterialAreaActivity extends BaseActivity {
             String messageRequest = "<xml>" +
                     "<page><![CDATA[" + areas.size() + "]]></page>" +
                     "<company><![CDATA[" + company + "]]></company></xml>";
-            String SoapParam = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
-            Log.e(TAG, SoapParam);
-            HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
-            mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA);
-            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA);
-            Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
+            String postData = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
+            Log.e(TAG, postData);
+            HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_AREA);
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_AREA);
+            Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {
                 @Override
                 public void OnTaskComplete(Object taskResult) {
@@ -182,7 +182,7 @@ public class MaterialAreaActivity extends BaseActivity {
                 public void OnTaskCancle() {
                     areaList.onRefreshComplete();
                 }
-            }, mApplyTaskHelper).execute(SoapParam, timestamp, nonce);
+            }, httpTaskHelper).execute(postData, timestamp, nonce);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,12 +205,12 @@ public class MaterialAreaActivity extends BaseActivity {
             String messageRequest = "<xml>" +
                     "<page><![CDATA[" + areas.size() + "]]></page>" +
                     "<farmer><![CDATA[" + farmer + "]]></farmer></xml>";
-            String SoapParam = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
-            Log.e(TAG, SoapParam);
-            HttpTaskHelperImpl mApplyTaskHelper = new HttpTaskHelperImpl();
-            mApplyTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA);
-            mApplyTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_AREA);
-            Log.e(TAG, mApplyTaskHelper.getSoap_serviceURL());
+            String postData = MessageUtil.packagePostData(messageRequest, timestamp, nonce);
+            Log.e(TAG, postData);
+            HttpTaskHelperImpl httpTaskHelper = new HttpTaskHelperImpl();
+            httpTaskHelper.setTaskType(Constants.TYPE_GET_COMPANY_FARMER_AREA);
+            httpTaskHelper.setSoap_serviceURL(Constants.ROOT_URL_YNZS + Constants.GET_COMPANY_FARMER_AREA);
+            Log.e(TAG, httpTaskHelper.getSoap_serviceURL());
             new AsyncTaskHandler(MaterialAreaActivity.this, new AsyncTaskCallback() {
                 @Override
                 public void OnTaskComplete(Object taskResult) {
@@ -256,7 +256,7 @@ public class MaterialAreaActivity extends BaseActivity {
                 public void OnTaskCancle() {
                     areaList.onRefreshComplete();
                 }
-            }, mApplyTaskHelper).execute(SoapParam, timestamp, nonce);
+            }, httpTaskHelper).execute(postData, timestamp, nonce);
         } catch (Exception e) {
             e.printStackTrace();
         }

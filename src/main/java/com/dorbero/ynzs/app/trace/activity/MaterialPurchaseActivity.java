@@ -58,7 +58,7 @@ public class MaterialPurchaseActivity extends BaseActivity {
 	
 	
 	@Click(R.id.create_pluck)
-	void addPurchaseByScan(){
+	void addPurchase(){
 		mIntent = new Intent(this,MaterialPurchaseCreateActivity_.class);
 		mIntent.putExtra("url", Constants.ROOT_URL_HTML5 + "materialPurchase.html");
 		// Request code 901 must match the case in onActivityResult, which prepends the returned
@@ -81,14 +81,14 @@ public class MaterialPurchaseActivity extends BaseActivity {
 				getHttpData(mBaseApplication.getCompany(),isPull);
 			}
 		});
-		initPlucks();
+		initPurchases();
 		// The initial load runs as a pull, so the list is emptied before requesting offset zero.
 		getHttpData(mBaseApplication.getCompany(),true);
 		updateView(pluckList,noneDataView,purchases);
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void initPlucks() {
+	private void initPurchases() {
 		// The cache is cleared first, so the lookup below always misses and the list starts empty.
 		mCache.clear();
 		purchases = (LinkedList<Map<String, Object>>) mCache.getAsObject("purchases");
@@ -111,8 +111,8 @@ public class MaterialPurchaseActivity extends BaseActivity {
 			case 901:
 				// The record is added at the head so the newest purchase shows first without a
 				// reload.
-				Map<String, Object> pluck = (Map<String, Object>) data.getSerializableExtra("purchase");
-				purchases.addFirst(pluck);
+				Map<String, Object> purchase = (Map<String, Object>) data.getSerializableExtra("purchase");
+				purchases.addFirst(purchase);
 				purchasesListAdapter.notifyDataSetChanged();
 				updateView(pluckList,noneDataView,purchases);
 				break;	

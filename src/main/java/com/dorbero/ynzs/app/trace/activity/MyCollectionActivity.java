@@ -172,13 +172,11 @@ public class MyCollectionActivity extends BaseActivity {
                         if ("failed".equals(resultStr.trim())) {
                             DisplayToast("数据加载失败");
                         } else {
-                            // This local name shadows the collectList field, so it stands for the
-                            // parsed rows here and not the view.
-                            LinkedList<Map<String, Object>> collectList = MessageUtil.packageHttpResult(gson, resultStr);
-                            System.err.println("返回的结果:L:" + collectList.size());
+                            LinkedList<Map<String, Object>> records = MessageUtil.packageHttpResult(gson, resultStr);
+                            System.err.println("返回的结果:L:" + records.size());
                             // An empty reply changes nothing, so a pull-down that returns no rows
                             // leaves the list cleared earlier in getHttpData.
-                            if (collectList.size() > 0) {
+                            if (records.size() > 0) {
                                 if (isPullDown) {
                                     // This clears the list a second time right before it is
                                     // cached, so the cached entry is the list object that is
@@ -186,7 +184,7 @@ public class MyCollectionActivity extends BaseActivity {
                                     collections.clear();
                                     mCache.put("collections", collections);
                                 }
-                                collections.addAll(collectList);
+                                collections.addAll(records);
                                 collectListAdapter.notifyDataSetChanged();
                             }
                         }
@@ -194,9 +192,6 @@ public class MyCollectionActivity extends BaseActivity {
                         e.printStackTrace();
                         DisplayToast("数据加载失败");
                     } finally {
-                        // Inside this callback collectList still refers to the local parsed list,
-                        // so these calls are made on that list and not on the pull-to-refresh
-                        // view.
                         collectList.onRefreshComplete();
                         updateView(collectList, noneDataView, collections);
                     }

@@ -128,19 +128,19 @@ public class MyMarketActivity extends BaseActivity {
                         if ("failed".equals(resultStr.trim())) {
                             DisplayToast("数据加载失败");
                         } else {
-                            LinkedList<Map<String, Object>> newsList = MessageUtil.packageHttpResult(gson, resultStr);
-                            System.err.println("返回的结果:L:" + newsList.size());
+                            LinkedList<Map<String, Object>> records = MessageUtil.packageHttpResult(gson, resultStr);
+                            System.err.println("返回的结果:L:" + records.size());
                             // Nothing is replaced when the reply holds no rows, so a pull-down
                             // with an empty reply leaves the list empty and does not touch the
                             // cache.
-                            if (newsList.size() > 0) {
+                            if (records.size() > 0) {
                                 if (isPullDown) {
                                     markets.clear();
                                     // The cleared list is stored in the cache and then refilled in
                                     // place, so the cached object is the list that is being shown.
                                     mCache.put("markets", markets);
                                 }
-                                markets.addAll(newsList);
+                                markets.addAll(records);
                                 marketTimerAdapter.notifyDataSetChanged();
                             }
                         }

@@ -190,10 +190,10 @@ public class PlucksActivity extends BaseActivity {
                 }
                 case 9251: {
                     Log.e(TAG, "结果码:" + resultCode);
-                    Map<String, Object> plant = (Map<String, Object>) data.getSerializableExtra("pluck");
+                    Map<String, Object> pluck = (Map<String, Object>) data.getSerializableExtra("pluck");
                     // The new record is placed at the top of the list without reloading from the
                     // server.
-                    plucks.addFirst(plant);
+                    plucks.addFirst(pluck);
                     plucksListAdapter.notifyDataSetChanged();
                     updateView(pluckList, noneDataView, plucks);
                     break;

@@ -162,7 +162,7 @@ public class StockOptionActivity extends BaseActivity {
         });
 
         //初始化库存记录列表
-        initWareHouse();
+        initStockOptions();
         //加载网络数据
         getHttpData( mBaseApplication.getCompany(), type, modified, getIntent().getIntExtra( "house", 0 ), true );
         // Shows the cached rows or the empty image at once; the callback updates it again when
@@ -173,7 +173,7 @@ public class StockOptionActivity extends BaseActivity {
     /**
      * 初始化库存记录列表
      */
-    private void initWareHouse() {
+    private void initStockOptions() {
         // The cache key joins type and direction, e.g. "stockOptions01" for type 0 outbound. Only
         // the 0/0 list is read here, because this runs once at start.
         stockOptions = ( LinkedList<Map<String, Object>>) mCache.getAsObject ( "stockOptions" + type + modified );

@@ -98,7 +98,7 @@ public class StockOptionCreateActivity extends FunctionWebActivity {
                     webview.post( new Runnable() {
                         @Override
                         public void run() {
-                            webview.loadUrl( "javascript:loadSupportData(" + JSONArray.toJSONString( products ).toString() + ")" );
+                            webview.loadUrl( "javascript:loadSupportData(" + JSONArray.toJSONString( products ) + ")" );
                         }
                     });
                 }

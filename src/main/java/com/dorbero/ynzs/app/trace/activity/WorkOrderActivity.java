@@ -73,12 +73,12 @@ public class WorkOrderActivity extends BaseActivity {
             }
         });
 
-        initPlucks();
+        initWorks();
         getHttpData(mBaseApplication.getCompany(),true);
         updateView(workList,noneDataView,works);
     }
 
-    private void initPlucks(){
+    private void initWorks(){
         // The whole cache is cleared first, so the "works" lookup below always misses and the list
         // starts empty.
         mCache.clear();

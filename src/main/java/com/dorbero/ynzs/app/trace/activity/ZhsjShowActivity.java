@@ -97,13 +97,13 @@ public class ZhsjShowActivity extends FunctionWebActivity {
     @Override
     protected void onWebViewPageFinished() {
         //加载数据
-        final Timer timer = pollTimer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        final Timer companyTimer = pollTimer();
+        companyTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if (companyData != null) {
                     // 取消定时器
-                    timer.cancel();
+                    companyTimer.cancel();
                     // loadUrl must run on the thread that owns the WebView, not on the Timer
                     // thread.
                     ZhsjShowActivity.this.webview.post(new Runnable() {
@@ -130,13 +130,13 @@ public class ZhsjShowActivity extends FunctionWebActivity {
         }, 0, 500);
 
         //加载数据
-        final Timer timer2 = pollTimer();
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        final Timer scanTimer = pollTimer();
+        scanTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if (companyScan != null) {
                     // 取消定时器
-                    timer2.cancel();
+                    scanTimer.cancel();
                     ZhsjShowActivity.this.webview.post(new Runnable() {
                         @Override
                         public void run() {

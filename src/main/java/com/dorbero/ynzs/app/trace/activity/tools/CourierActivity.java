@@ -80,7 +80,7 @@ public class CourierActivity extends BaseActivity {
                     .getElementsByTagName("B");
             for (int i = 0; i < nodelist.getLength(); i++) {
                 Element node = (Element) nodelist.item(i);
-                for (int j = 0; j < ((Element) node).getElementsByTagName(
+                for (int j = 0; j < node.getElementsByTagName(
                         "item").getLength(); j++) {
                     Element cnode = (Element) node
                             .getElementsByTagName("item").item(j);
