@@ -51,7 +51,7 @@ public class ToolsUtil {
     public static void showDownloadNotifaction(Context context, String apkUrl) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("download", "版本更新", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "download");
         } else {
